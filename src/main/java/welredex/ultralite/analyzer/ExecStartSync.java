@@ -1,0 +1,13 @@
+package welredex.ultralite.analyzer;
+
+public class ExecStartSync extends Exec {
+    public String getExecuteName() {
+	return Code.verNum (
+	    "StartSynchronizationDelete",
+	    "startSynchronizationDelete"); 
+    }
+  public void parseInit(java.lang.Object[] args) throws ParseException {
+    Analyzer analyzer = (Analyzer)args[0];
+    execInit();
+  }
+}

@@ -1,0 +1,429 @@
+package welredex.ultralite.analyzer.GenJava;
+
+import welredex.ultralite.analyzer.Analyzer;
+import welredex.ultralite.analyzer.Code;
+import welredex.ultralite.analyzer.Cursor;
+import welredex.ultralite.analyzer.Dfo;
+import welredex.ultralite.analyzer.DfoRoot;
+import welredex.ultralite.analyzer.DfpWriter;
+import welredex.ultralite.analyzer.KeyInfo;
+import welredex.ultralite.analyzer.OutputSupport.Unit;
+import welredex.ultralite.analyzer.Table;
+import welredex.ultralite.analyzer.TableUse;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+class GenDfo
+{
+    static	void	genComplete( JDfoWriter writer, Unit code )
+    {
+	code.outStr( writer.getVariableName() );
+	code.outLine( ".complete( c );" );
+    }
+
+    static	void	genPrepare( JDfoWriter writer, Unit code, String arg )
+    {
+	code.outStr( writer.getVariableName() );
+	code.outStr( ".prepare( c, " );
+	code.outStr( arg );
+	code.outLine( " );" );
+    }
+
+    static int setDfxIndex( Cursor cursor, JDfoWriter writer )
+    {
+	int	index = writer.getDfxIndex();
+	
+	if( writer.needsExecutionData()
+	    && -1 == index )
+	{
+	    JDfoWriterRoot      root = (JDfoWriterRoot) cursor.getDfoRoot().getWriter();
+	    
+	    index = root.getNextDfxIndex();
+	    writer.setDfxIndex( index );
+	}
+	
+	return  index;
+    }
+
+    static	char	writeArgument( Unit code, char delim, String arg )
+    {
+	        code.outChar( delim )
+	    .outChar(  ' ' )
+	    .outLine( arg );
+
+	return  ',';
+    }
+
+    static	char	writeArgument( Unit code, char delim, int arg )
+    {
+	        code.outChar( delim )
+	    .outChar(  ' ' )
+	    .outInt( arg )
+	    .outNL();
+
+	return  ',';
+    }
+
+    static	char	writeArgument
+	( Unit code, char delim, Table table )
+    {
+	String  		tabName = table.getOriginalName();
+
+	        code.outChar( delim )
+	    .outChar(  ' ' )
+	    .outStr( Code.className ).outChar( '.' ).outStr( tabName ).outStr( "_Idx" )
+	    .outNL();
+
+	return  ',';
+    }
+
+    static	char	writeArgument
+        ( Unit code, char delim, KeyInfo key, Table table )
+    {
+	String  		tabName = table.getName();
+
+	        code.outChar( delim )
+	    .outChar(  ' ' )
+	    .outStr( tabName ).outChar( '.' ).outStr( key.getName() ).outStr( "_Idx" )
+	    .outNL();
+
+	return  ',';
+    }
+
+    static  void writeDfoInstance( Cursor cursor, JDfoWriter writer )
+    {
+        String          dfoName = writer.getDfoName();
+        Unit     code = cursor.getCode();
+	int		delim = '(';
+
+	code.outStr( "private static final " ).outStr( dfoName ).outChar( ' ' );
+	code.outStr( writer.getVariableName() );
+	code.outStr( " = " ).outStr( "new " ).outStr( dfoName ).outNL();
+
+	if ( writer.needsExecutionData() )
+	{
+            int index = writer.getDfxIndex();
+            
+            if ( writer.needsExecutionData() && -1 == index )
+            {
+                JDfoWriterRoot      root = (JDfoWriterRoot) cursor.getDfoRoot().getWriter();
+                
+                index = root.getNextDfxIndex();
+                writer.setDfxIndex( index );
+            }
+            
+	    delim = writeArgument( code, (char) delim, index );
+	}
+
+	Dfo	dfo = writer.getDfo();
+
+	if ( writer.genChildren() )
+	{
+	    Dfo[]	children = dfo.getChildren();
+	    
+	    if ( children != null)
+	    {
+		for ( int i = 0; i < children.length; ++i )
+		{
+		    Dfo		child = children[ i ];
+		    String      childName = child.getWriter().getVariableName();
+		    
+		                     code.outChar( (char) delim ).outChar( ' ' ).outLine( childName );
+		    delim = ',';
+		}
+	    }
+	}
+
+	// output arguments....
+
+	delim = writer.writeArguments( cursor, (char) delim );
+
+	if ( delim == '(' ) {   code.outParamBeg(); }
+	
+        code.outChar( ')' );
+
+	//
+	// output specialization code (if necessary)...
+	//
+
+	if ( writer.needsSpecialization() )
+        {
+            code.outNL();
+            code.pushBrace();
+
+	    writer.genSpecialization( cursor );
+
+	    code.popBrace( ';' );
+        }
+	else {  code.outEndStmt(); }
+
+	//
+	// index constant for the table use...
+	//
+
+	TableUse    realTU = writer.getTableUse();
+	
+	if ( null != realTU )
+	{
+	    code.outStr( "private static final short " ).outStr( realTU.getName() ).outStr( "_index" ).outStr( " = " );
+	    code.outInt( writer.getDfxIndex() );
+	    code.outEndStmt();
+	}
+
+	//
+	// if this is the topmost statement, let the mother write its code...
+	//
+
+	if ( dfo == cursor.getDfoRoot() )
+	{
+	    DfoMother	mother = DfoMother.setChild( cursor, dfo );
+	    
+	    mother.getWriter().writeCodeAfterChildren( cursor );
+
+	    if ( false && !Analyzer._in_database )
+	    {
+		DfoMother	motherAlias = mother;
+	    }
+	}
+    }
+
+    static	void	writeDomains( Unit code, Cursor cursor, boolean out )
+    {
+	String			varName;
+	
+	if ( 0 == cursor.getStatement().getHostVars( out ).length )
+										{ varName = "null"; }
+	else if ( out )							{ varName = "domains_out"; }
+	else									{ varName = "domains_in"; }
+
+	code.outStr( varName );
+    }
+
+    /**
+     * Write the insert() method of an unordered group by; the body
+     * is generated by the given writer.
+     */
+    static void
+    writeGroupByUnordered( Cursor cursor, JDfoWriterGroupByUnordered root )
+    {
+        Unit				code = cursor.getCode();
+	GenCursor.Locals		    locals =
+	    (GenCursor.Locals ) cursor._locals;
+
+	locals.setRetExpr("");
+	
+	// "    protected  void    insert( UlCursor c )"
+	code.outLine( "protected void insert( UlCursor c )" );
+        code.pushBrace();
+        if( locals.synchLockRequired() )
+	{
+            // add a lock to the function.
+            code.outLine( "synchronized( UlSqlStmt.getSynchLock() ) " );
+            code.pushBrace();
+        }
+
+	// variable declarations for temporary variables
+	locals.openLocalsUnit(code);
+    	// clear the list of expressions computed
+    	cursor.clearWrittenDfps();
+
+	GenCursor.setCacheInsertion(code, cursor); 
+	
+        root.genInsertCode(cursor);
+        
+	// complete the function
+	Unit functionEnd = cursor.getCode();
+	// close the function
+	Code.gen.closeFunction(cursor, functionEnd, false);
+    }
+
+    static void
+    writePredicate( Cursor cursor, JDfoWriter writer )
+    {
+	DfpWriter    writer_predicate = writer.getPredicate().getWriter();
+	
+        Unit				code = cursor.getCode();
+	GenCursor.Locals		    locals =
+	    (GenCursor.Locals ) cursor._locals;
+
+	locals.setRetExpr("");
+	
+	// "    protected  byte    testPredicate( UlCursor c )"
+	code.outLine( "protected byte testPredicate( UlCursor c )" );
+        code.pushBrace();
+        if( locals.synchLockRequired() )
+	{
+            // add a lock to the function.
+            code.outLine( "synchronized( UlSqlStmt.getSynchLock() ) " );
+            code.pushBrace();
+        }
+
+	// variable declarations for temporary variables
+	locals.openLocalsUnit(code);
+    	// clear the list of expressions computed
+    	cursor.clearWrittenDfps();
+
+	GenCursor.setCacheInsertion(code, cursor); 
+	
+        writer_predicate.writeFunction(cursor);
+        
+	// make sure that this expression is the return value of the function
+	locals.setRetExpr(writer_predicate.getVariableName());
+	// complete the function
+	Unit functionEnd = cursor.getCode();
+	// close the function
+	Code.gen.closeFunction(cursor, functionEnd, false);
+	
+        
+    }
+
+    
+    static void
+    writeMethodBegin( Cursor cursor, String decl, String retExpr )
+    {
+        Unit     code = cursor.getCode();
+	GenCursor.Locals		    locals =
+	    (GenCursor.Locals ) cursor._locals;
+		
+	locals.setRetExpr(retExpr);
+	
+	code.outLine( decl );
+
+	code.pushBrace();
+        if( locals.synchLockRequired() )
+	{
+            // add a lock to the function.
+            code.outLine( "synchronized( UlSqlStmt.getSynchLock() ) " );
+            code.pushBrace();
+        }
+
+	// variable declarations for temporary variables
+	locals.openLocalsUnit(code);
+    	// clear the list of expressions computed
+    	cursor.clearWrittenDfps();
+
+	GenCursor.setCacheInsertion(code, cursor); 
+    }
+    
+    /**
+     * Finish a method generated by writeMethodBegin.
+     */
+    static void writeMethodEnd( Cursor cursor )
+    {
+	Unit				fix = cursor.getCode();
+	
+	// Last part of the method
+	Code.gen.closeFunction(cursor, fix, false);
+    }
+    
+    static void writeMethodEndDead( Cursor cursor )
+    {
+	Unit				fix = cursor.getCode();
+
+	// Close out the method, but mark it as dead
+	Code.gen.closeFunction(cursor, fix, true);
+    }
+    
+    static	void	writeSubQueries( Cursor cursor, JDfoWriter writer )
+    {
+        DfoRoot         dfo = (DfoRoot) writer.getDfo();
+	
+	if ( dfo == cursor.getDfoRoot() )
+	{
+	    DfoMother.setChild( cursor, dfo );
+	}
+
+        Enumeration     subqueries = dfo.getSubqueries();
+	
+        if ( subqueries.hasMoreElements() )
+        {
+            DfoMother           motherDfo = (DfoMother) cursor.getMother();
+	
+            if ( motherDfo == null )
+            {
+                motherDfo = new DfoMother();
+                cursor.setMother( motherDfo );
+            }
+
+            JDfoWriterMother    mother = 
+                (JDfoWriterMother) motherDfo.getWriter();
+            DfoRoot         subquery = null;
+
+            while ( subqueries.hasMoreElements() )
+            {
+                subquery = (DfoRoot) subqueries.nextElement();
+                mother.addSubquery( subquery );
+                subquery.getWriter().writeCode( cursor );
+            }
+        }
+    }
+
+    static	char	writeTableIndexArgs( Cursor cursor, TableUse tu, char delim )
+    {
+	Unit     		code = cursor.getCode();
+	Table			table = tu.getTable();
+	String  		tabName = table.getOriginalName();
+
+	code.outChar( delim ).outChar( ' ' ).outStr( Code.className ).outChar( '.' ).outStr( tabName ).outStr( "_Idx" ).outNL();
+	delim = ',';
+	
+	KeyInfo     	key = tu.getKeyInfo();
+	String  		tu_keyName = key.getName();
+	String  		tu_tabName = table.getName();
+
+	code.outChar( delim ).outChar( ' ' ).outStr( tu_tabName ).outChar( '.' ).outStr( tu_keyName ).outStr( "_Idx" ).outNL();
+	delim = ',';
+	
+	return  delim;
+    }
+
+    static	void	writeTableIndex( Unit code, Table table )
+    {
+	String  		originalName = table.getOriginalName();
+	    
+	code.outStr( Code.className ).outChar( '.' ).outStr( originalName ).outStr( "_Idx" );
+    }
+
+    static	void	writeTuIndex( Unit code, TableUse tu )
+    {
+	code.outStr( tu.getName() ).outStr( "_index" );
+    }
+
+    /**
+     * Write the definitions of temporary table use variables.
+     */
+    static void writeTableUseTemps( Cursor cursor )
+    {
+	TableUse tu;
+
+	// emit code for declaring TableUse variables for any additional tableuses used
+	// in the expression
+	Vector <TableUse> v = ((GenCursor.Locals) cursor._locals).getTempTu();
+	int vs = v.size();
+	for (int i = 0; i < vs; i++) {
+	    tu = v.elementAt(i);
+       	    Unit init = ((GenCursor.Locals) cursor._locals).getUseTemps();
+	    if (init != null) { // needs temporaries
+		// the TableUse
+		String tn = tu.getName();
+		init.outStr("TableUse ").outStr(tn).outStr(" = ");
+		init.outStr("c.getDfxTableUse( ");
+
+		Dfo p = tu.getDfoParent();
+		if (p == null) init.outStr(tu.getName()).outStr("_index");
+		else {
+			int idx = ((JDfoWriter)p.getWriter()).getDfxIndex();
+			if (idx == -1) init.outStr(tu.getName()).outStr("_index");
+			else init.outInt(idx);
+		}
+
+		init.outStr(" )").outEndStmt();
+
+		// their values and nulls into temporaries
+		init.outStr("UlValue[] ").outStr(tn).outStr("_val = ").outStr(tn).outStr("._row._column._value").outEndStmt();
+		init.outStr("boolean[] ").outStr(tn).outStr("_nul = ").outStr(tn).outStr("._row._column._null").outEndStmt();
+	    }
+	}
+    }
+}

@@ -1,0 +1,13 @@
+package welredex.ultralite.analyzer;
+
+public class ParseException extends Exception {
+
+    public ParseException() {
+        super();
+    }
+
+    public ParseException(String errmsg) {
+        super(errmsg);
+    }
+    
+}
