@@ -32,4 +32,14 @@ public class Code {
         generatePalmPDB = false;
         dumpDynSQL = false;
     }
+
+    // domain masks (1 << domain id): see Domain.isNumeric, isBLOB, isString
+    public static boolean isInteger( int mask ) { return (mask & 0x8000008) != 0; }
+    public static boolean isBlob( int mask ) { return (mask & 0x1400) != 0; }
+    public static boolean isText( int mask ) { return (mask & 0x780) != 0; }
+
+    // name of a runtime entry point for the target language
+    public static String verNum( String cName, String javaName ) {
+        return generateJava ? javaName : cName;
+    }
 }

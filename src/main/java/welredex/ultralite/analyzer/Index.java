@@ -522,4 +522,6 @@ public class Index extends KeyInfo {
         
 
 
+    private static final int UNIQUE_INDEX = 0x01;
+    private static final int UNIQUE_KEY = 0x02;
 };

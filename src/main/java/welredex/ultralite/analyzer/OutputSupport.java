@@ -790,7 +790,7 @@ class OutputSupport {
         }
 
         public
-        void outChar(char c)
+        Unit outChar(char c)
         {
             outIndent();
             _buff.append( c );
@@ -799,10 +799,11 @@ class OutputSupport {
                     DbgAnalyzer.getULField( this );
                 }
             }
+            return this;
         }
 
         public
-        void outStr(String str)
+        Unit outStr(String str)
         {
             outIndent();
             _buff.append( str );
@@ -811,6 +812,7 @@ class OutputSupport {
                     DbgAnalyzer.getULField( this );
                 }
             }
+            return this;
         }
 
         public
@@ -845,10 +847,11 @@ class OutputSupport {
         }
 
         public
-        void outInt(int int_val)
+        Unit outInt(int int_val)
         {
             outIndent();
             outStr( String.valueOf( int_val ) );
+            return this;
         }
 
         public
@@ -1223,18 +1226,20 @@ class OutputSupport {
         }
 
         public
-        void outEndStmt()
+        Unit outEndStmt()
         {
             outLine( ';' );
+            return this;
         }
 
         // ****************************************
         // Declarative primitive methods
         // ****************************************
 
-        public void outParamBeg()
+        public Unit outParamBeg()
         {
             outStr( "( " );
+            return this;
         }
 
         public void outParamDecl(String type_str, String name)
@@ -1244,9 +1249,10 @@ class OutputSupport {
             outStr( name );
         }
 
-        public void outParamEnd()
+        public Unit outParamEnd()
         {
             outStr( " )" );
+            return this;
         }
 
         public void outParamVoid()
@@ -1353,9 +1359,10 @@ class OutputSupport {
         }
 
         public
-        void outWhileBeg()
+        Unit outWhileBeg()
         {
             outStr( "while( " );
+            return this;
         }
 
         public

@@ -216,7 +216,7 @@ public class RootWriter extends DfoRootWriter implements IDfoWriter
 	outLocalVar( cursor.getTypeName(), "*c" );
 
 
-	String cursorID = stmt.getCursorId();
+	int cursorID = stmt.getCursorId();
 	
 	code.outLine( "c = (" + cursor.getTypeName() + " *) _ULFetchBegin" 
 		      + "( sqlca, " + cursorID + ", absolute, offset, " + "_d" + ", count, found );" );
