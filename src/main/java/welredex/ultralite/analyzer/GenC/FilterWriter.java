@@ -92,7 +92,7 @@ class FilterWriter extends DfoWriter  implements IDfoWriter
         return "ULDFO_Filter";
     }
 
-    public void addDfoSize( Statement.DfoSizeInfo sizeinfo )
+    public void addSizeInfo( Statement.DfoSizeInfo sizeinfo )
     {
         sizeinfo.dfoSize += 2 * 8;
         sizeinfo.dfxSize++;

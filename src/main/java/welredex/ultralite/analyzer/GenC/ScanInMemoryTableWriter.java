@@ -49,7 +49,7 @@ class ScanInMemoryTableWriter extends DfoScanInMemoryTableWriter implements IDfo
 
         // write nrows
         GenHelper.writeStructField(getDfoVariableName(), "nrows",
-                                   String.valueOf(tbl.getRowCount()), true); 
+                                   String.valueOf(tbl.getRowCount()), false); 
 
         // write the fn_update
         String fn_name = getFunctionName();
