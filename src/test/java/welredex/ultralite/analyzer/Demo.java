@@ -1,11 +1,11 @@
 package welredex.ultralite.analyzer;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -36,37 +36,44 @@ class Demo {
         conn = "UID=DBA;PWD=SQL;DBF=" + dir.resolve("demo.mv.db").toAbsolutePath();
     }
 
-    /** Runs SQL on the reference database, outside the analyzer. */
-    void sql(String... statements) throws SQLException {
+    /** Runs SQL on the reference database, outside the analyzer; the first column of a query's rows. */
+    List<String> sql(String sql) throws SQLException {
+        List<String> rows = new ArrayList<>();
         try (Connection c = DriverManager.getConnection(url, "DBA", "SQL");
              Statement s = c.createStatement()) {
-            for (String sql : statements) {
-                s.execute(sql);
+            if (s.execute(sql)) {
+                ResultSet rs = s.getResultSet();
+                while (rs.next()) {
+                    rows.add(rs.getString(1));
+                }
             }
         }
+        return rows;
     }
 
-    /** ULGen with the example's connection string and these arguments. */
-    String ulgen(String... args) throws Exception {
+    /** ULGen in the folder dir/run with the example's connection string and these arguments. */
+    String ulgen(String run, String... args) throws Exception {
         List<String> all = new ArrayList<>(List.of("-c", conn));
         all.addAll(Arrays.asList(args));
-        return run("ULGen", all.toArray(new String[0]));
+        return run(run, "ULGen", all.toArray(new String[0]));
     }
 
-    /** A program of the package started in dir; what it printed. */
-    String run(String program, String... args) throws Exception {
+    /** A program of the package started in the folder dir/run; what it printed. */
+    String run(String run, String program, String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(
             Path.of(System.getProperty("java.home"), "bin", "java").toString(),
             "-cp", System.getProperty("java.class.path"),
             "welredex.ultralite.analyzer." + program));
         cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+        Files.createDirectories(dir.resolve(run));
+        Process p = new ProcessBuilder(cmd).directory(dir.resolve(run).toFile()).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
         p.waitFor();
         return out;
     }
 
-    String read(String file) throws IOException {
-        return Files.readString(dir.resolve(file));
+    /** A file that a run wrote. */
+    String read(String run, String file) throws IOException {
+        return Files.readString(dir.resolve(run).resolve(file));
     }
 }

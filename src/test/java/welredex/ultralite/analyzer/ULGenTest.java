@@ -2,7 +2,9 @@ package welredex.ultralite.analyzer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,24 +22,153 @@ class ULGenTest {
         demo = new Demo(dir);
     }
 
+    static void assertHas(String text, String... parts) {
+        for (String part : parts) {
+            assertTrue(text.contains(part), "no '" + part + "' in:\n" + text);
+        }
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    void cCodeWithEachPlanNode() throws Exception {
+        demo.ulgen("c", "demo");
+        String c = demo.read("c", "demo.c");
+        // the statements, and the functions and structures of their plan nodes
+        assertHas(c, "cust_by_id", "add_order",
+            "dfo_index_start_", "dfo_index_check_", "ULDFO_IndexScan", "ULDFO_NestedJoin", "ULDFO_TmpTblBase",
+            "ULDFO_GroupBy", "ULDFO_GroupSingle", "ULDFO_RootInsertValues");
+        assertHas(demo.read("c", "demo.h"), "cust_by_id");
+        assertHas(demo.read("c", "ulscmdef.tmp"), "ul_demo", "customer", "order_date", "cust_name");
+    }
+
+    @Test
+    void schemaSignatureFollowsTheUsedColumns() throws Exception {
+        demo.ulgen("sig1", "demo");
+        demo.sql("UPDATE SYS.SYSCOLUMN SET width = 40 WHERE table_id = 101 AND column_id = 2");
+        try {
+            demo.ulgen("sig2", "demo");
+        } finally {
+            demo.sql("UPDATE SYS.SYSCOLUMN SET width = 30 WHERE table_id = 101 AND column_id = 2");
+        }
+        // after the database name, 0, the seven options and the two table counts: the signature
+        List<String> before = Files.readAllLines(dir.resolve("sig1/ulscmdef.tmp")).subList(11, 13);
+        List<String> after = Files.readAllLines(dir.resolve("sig2/ulscmdef.tmp")).subList(11, 13);
+        assertNotEquals(before, after);
+    }
+
+    @Test
+    void cppCodeWithApiClassesAndTableApi() throws Exception {
+        demo.ulgen("cpp", "-t", "c++", "-u", "pub_west", "demo");
+        assertHas(demo.read("cpp", "demo.hpp"), "class Customer : public ULTable", "class Orders : public ULTable",
+            "class CustomerList : public ULResultSet", "class OrdersOfCustomer");
+        assertHas(demo.read("cpp", "demo.cpp"), "ULDFO_IndexScan");
+        assertTrue(Files.exists(dir.resolve("cpp/demo.h")));
+    }
+
+    @Test
+    void javaCode() throws Exception {
+        demo.ulgen("java", "-t", "java", "-p", "com.example.demo", "-i", "-s", "DemoSql.java", "-a", "-e", "-f", "Demo", "demo");
+        String java = demo.read("java", "Demo.java");
+        assertHas(java, "public class Demo", "customer101", "orders102");
+        assertFalse(java.contains("ToDo."), java);
+        assertHas(demo.read("java", "DemoSql.java"), "package com.example.demo;", "CUST_BY_ID");
+    }
+
+    @Test
+    void xmpCode() throws Exception {
+        demo.ulgen("xmp", "-t", "xmp", "demo");
+        assertHas(demo.read("xmp", "demo.c"), "cust_by_id", "add_order");
+    }
+
+    @Test
+    void explodedFilePerStatement() throws Exception {
+        demo.ulgen("x", "-x", "demo");
+        for (String stmt : new String[] { "cust_by_id", "orders_per_cust", "add_order", "CustomerList" }) {
+            assertHas(demo.read("x", stmt + ".c"), stmt);
+        }
+    }
+
+    @Test
+    void dynamicSqlWithDump() throws Exception {
+        demo.ulgen("dd", "-dd", "demo");
+        assertHas(demo.read("dd", "dynsql.txt"), "SELECT order_id, amount FROM orders ORDER BY amount");
+    }
+
+    @Test
+    void planFilePerStatement() throws Exception {
+        demo.ulgen("plan", "-l", "xml", "demo");
+        assertHas(demo.read("plan", "cust_by_id.xml"), "DfoIndexScan", "\"customer\"");
+    }
+
+    @Test
+    void oldStyleSchemaWithTrustedRoots() throws Exception {
+        demo.ulgen("z", "-z", "-w", "-r", "roots.txt", "demo");
+        assertHas(demo.read("z", "demo.c"), "schemaDef", "&ULRootCerts");
+        assertFalse(Files.exists(dir.resolve("z/ulscmdef.tmp")));
+    }
+
+    @Test
+    void synchronizationPublication() throws Exception {
+        demo.ulgen("v", "-v", "pub_west", "demo");
+        assertHas(demo.read("v", "demo.c"), "ulpp_predicate_0_101");
+        assertHas(demo.read("v", "demo.h"), "#define UL_PUB_PUB_WEST 1");
+    }
+
+    @Test
+    void tableOrdering() throws Exception {
+        String ok = demo.ulgen("o", "-o", "customer,orders", "demo");
+        assertFalse(ok.contains("rror"), ok);
+        String bad = demo.ulgen("o-bad", "-o", "orders,customer", "demo");
+        assertHas(bad, "violates foreign key ordering constraint.  Table orders referencing table customer.");
+    }
+
+    @Test
+    void mobiLinkScriptsAndHooks() throws Exception {
+        demo.sql("DELETE FROM dbo.ulgen_log");
+        demo.ulgen("m", "-m", "v2", "demo");
+        assertTrue(demo.sql("SELECT name FROM dbo.ml_script_version").contains("v2"));
+        assertEquals(List.of("customer", "orders"), demo.sql("SELECT name FROM dbo.ml_table ORDER BY name"));
+        assertFalse(demo.sql("SELECT script FROM dbo.ml_script").isEmpty());
+        assertEquals(List.of("begin", "end"), demo.sql("SELECT event FROM dbo.ulgen_log ORDER BY logged_at"));
+    }
+
+    @Test
+    void quietWithoutWarningsWithSizes() throws Exception {
+        String out = demo.ulgen("q", "-q", "-g", "-hs", "demo");
+        assertHas(out, "cust_by_id\tDfos: 2", "Statement count: 11.");
+        assertFalse(out.contains("Loading schema") || out.contains("warning"), out);
+    }
+
     // ---- errors the code checks, each with its own message ----
 
     @Test
     void usageErrors() throws Exception {
-        assertTrue(demo.run("ULGen").contains("Usage: ulgen [options]"));
-        assertTrue(demo.ulgen("-t", "cobol", "demo").contains("'cobol' is not a valid target language setting."));
-        assertTrue(demo.ulgen("-l", "html", "demo").contains("'html' is not a valid plan type."));
-        assertTrue(demo.ulgen("-p", "a.b", "demo").contains("Package should only be specified if generating Java."));
-        assertTrue(demo.ulgen("-u", "demo_pub", "demo").contains("The -u switch only applies to the C++ API"));
-        assertTrue(demo.run("ULGen", "demo").contains("Connection information is missing or invalid."));
+        assertHas(demo.run("u", "ULGen"), "Usage: ulgen [options]");
+        assertHas(demo.ulgen("u", "-t", "cobol", "demo"), "'cobol' is not a valid target language setting.");
+        assertHas(demo.ulgen("u", "-l", "html", "demo"), "'html' is not a valid plan type.");
+        assertHas(demo.ulgen("u", "-p", "a.b", "demo"), "Package should only be specified if generating Java.");
+        assertHas(demo.ulgen("u", "-u", "pub_west", "demo"), "The -u switch only applies to the C++ API");
+        assertHas(demo.run("u", "ULGen", "demo"), "Connection information is missing or invalid.");
     }
 
     @Test
     void connectErrors() throws Exception {
-        String missing = demo.run("ULGen", "-c", "UID=DBA;PWD=SQL;DBF=" + dir.resolve("none.mv.db"), "demo");
-        assertTrue(missing.contains("The database server was not found or could not be started."), missing);
-        String refused = demo.run("ULGen", "-c", demo.conn.replace("PWD=SQL", "PWD=nope"), "demo");
-        assertTrue(refused.contains("The connection failed with the following message:"), refused);
+        String missing = demo.run("e", "ULGen", "-c", "UID=DBA;PWD=SQL;DBF=" + dir.resolve("none.mv.db"), "demo");
+        assertHas(missing, "The database server was not found or could not be started.");
+        String refused = demo.run("e", "ULGen", "-c", demo.conn.replace("PWD=SQL", "PWD=nope"), "demo");
+        assertHas(refused, "The connection failed with the following message:", "Wrong user name or password");
         assertFalse(refused.contains("Loading schema"), refused);
+    }
+
+    @Test
+    void inputErrors() throws Exception {
+        assertHas(demo.ulgen("e", "-v", "pub_east", "demo"), "The specified publication 'pub_east' does not exist.");
+        assertHas(demo.ulgen("e", "nosuch"), "Specified projects do not contain any SQL statements.");
+        demo.sql("INSERT INTO dbo.ul_file ( file_id, project, filename ) VALUES ( 9, 'noplan', 'noplan.sqc' )");
+        demo.sql("INSERT INTO dbo.ul_statement ( statement_id, file_id, sql, name, \"cursor\", do_forward, do_backward,"
+            + " do_insert, do_delete, do_update, line, code_segment )"
+            + " VALUES ( 1, 9, 'SELECT id FROM customer', 'all_ids', 'Y', 'Y', 'N', 'N', 'N', 'N', 1, NULL )");
+        assertHas(demo.ulgen("e", "noplan"), "There was an error reading the UltraLite plan.");
     }
 }
