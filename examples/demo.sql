@@ -293,13 +293,13 @@ INSERT INTO dbo.ul_plan ( sql_text, plan ) VALUES ( 'INSERT INTO orders( cust_id
     (DfoScan
       (TableUse /*#7*/ 102 i "orders" false 0 i false
         [ColumnUse 4 (ColumnUse #7 1 i NULL Expr)
-                     (ColumnUse #7 2 i (ExprHostInputRef 0 i false false false (DomainUse 2 i 4 i 0 i)))
+                     (ColumnUse #7 2 i (ExprHostInputRef /*#10*/ 0 i false false false (DomainUse 2 i 4 i 0 i)))
                      (ColumnUse #7 3 i NULL Expr)
-                     (ColumnUse #7 4 i (ExprHostInputRef 1 i true false false (DomainUse 2 i 4 i 0 i)))]))
+                     (ColumnUse #7 4 i (ExprHostInputRef /*#14*/ 1 i true false false (DomainUse 2 i 4 i 0 i)))]))
     false)
   { } #7
   [Expr 0]
-  [Expr 0])' );
+  [Expr 2 #10 #14])' );
 
 -- set_amount: the row found through the primary key with input 1 gets amount = input 0
 INSERT INTO dbo.ul_plan ( sql_text, plan ) VALUES ( 'UPDATE orders SET amount = ? WHERE order_id = ?',
@@ -310,14 +310,14 @@ INSERT INTO dbo.ul_plan ( sql_text, plan ) VALUES ( 'UPDATE orders SET amount = 
     (DfoIndexScan
       (TableUse /*#7*/ 102 i "orders" false 0 i false
         [ColumnUse 2 (ColumnUse #7 1 i NULL Expr)
-                     (ColumnUse #7 4 i (ExprHostInputRef 0 i true false false (DomainUse 2 i 4 i 0 i)))])
+                     (ColumnUse #7 4 i (ExprHostInputRef /*#10*/ 0 i true false false (DomainUse 2 i 4 i 0 i)))])
       [Expr 1 (ExprHostInputRef /*#12*/ 1 i false false false (DomainUse 2 i 4 i 0 i))] false
       [Expr 1 #12] false
       1 i)
     { #7 })
   { } #7
   [Expr 0]
-  [Expr 0])' );
+  [Expr 2 #10 #12])' );
 
 -- del_order: the row found through the primary key with input 0 is deleted
 INSERT INTO dbo.ul_plan ( sql_text, plan ) VALUES ( 'DELETE FROM orders WHERE order_id = ?',
@@ -331,7 +331,7 @@ INSERT INTO dbo.ul_plan ( sql_text, plan ) VALUES ( 'DELETE FROM orders WHERE or
       1 i))
   { } #5
   [Expr 0]
-  [Expr 0])' );
+  [Expr 1 #7])' );
 
 -- CustomerList (C++ API): customer read in name order through its unique index cust_name
 INSERT INTO dbo.ul_plan ( sql_text, plan ) VALUES ( 'SELECT id, name, region FROM customer ORDER BY name',
