@@ -38,7 +38,7 @@ class ULGenTest {
         assertHas(c, "cust_by_id", "add_order",
             "dfo_index_start_", "dfo_index_check_", "ULDFO_IndexScan", "ULDFO_NestedJoin", "ULDFO_TmpTblBase",
             "ULDFO_GroupBy", "ULDFO_GroupSingle", "ULDFO_RootInsertValues");
-        assertHas(demo.read("c", "demo.h"), "cust_by_id");
+        assertHas(demo.read("c", "demo.h"), "class CustomerList");
         assertHas(demo.read("c", "ulscmdef.tmp"), "ul_demo", "customer", "order_date", "cust_name");
     }
 
