@@ -157,24 +157,8 @@ class RtJava
         "UlTime"
     };
 
-    static final byte[] method_index = {
-        0, 0, 0, 0, 0, 0, 0, 0, 0,                                       // FROMDB
-        1, 1, 1, 1, 1, 1, 1, 1, 1,                                       // cast
-        2, 2, 2, 2, 2, 2, 2, 2, 2,                                       // CMP
-        3, 3, 3, 3, 3, 3, 3, 3, 3,                                       // COPY
-        4, 4, 4, 4, 4, 4, 4, 4, 4,                                       // MIN_AGG
-        5, 5, 5, 5, 5, 5, 5, 5, 5,                                       // MAX_AGG
-        6, 6, 6, 6,                                                      // SUM_AGG
-        7,                                                               // INCREMENT
-        8, 8,                                                            // GET_IDENTITY
-        9,                                                               // INIT
-        10,                                                              // APPEND
-        11,                                                              // LIST_INIT
-        12,                                                              // LIST_AGG
-        13,                                                              // LIST_AGG_NULL
-        14,                                                              // LIKE_RANGE
-        15                                                               // today
-    };
+    // each operation has one method name, in the same order
+    static final byte[] method_index = operation_index;
 
     static final String[] method_name = {
         "fromDb",
