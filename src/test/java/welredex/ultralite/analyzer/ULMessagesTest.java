@@ -16,4 +16,16 @@ class ULMessagesTest {
         }
         assertTrue(ULMessages.resBundle.getFormattedString("127", "A", "B").contains("L'agencement"));
     }
+
+    @Test
+    void frenchFormattedTextsKeepTheirApostrophes() {
+        new ULGen().setLocale("fr");
+        for (Object[] row : ULStrings_fr._contents) {
+            String text = (String) row[1];
+            if (text.indexOf("{0}") < 0)
+                continue;
+            String msg = ULMessages.resBundle.getFormattedString((String) row[0], "X", "Y", "Z");
+            assertEquals(text.replace("''", "'").split("'", -1).length, msg.split("'", -1).length, row[0] + ": " + msg);
+        }
+    }
 }
