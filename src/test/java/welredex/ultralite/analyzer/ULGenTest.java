@@ -76,6 +76,28 @@ class ULGenTest {
     }
 
     @Test
+    void javaCodeCallsTheRuntimeForDateNumberAndStr() throws Exception {
+        String sql = "SELECT DATE( order_date ), NUMBER( * ), STR( amount ) FROM orders";
+        demo.sql("INSERT INTO dbo.ul_file ( file_id, project, filename ) VALUES ( 3, 'ops', NULL )");
+        demo.sql("INSERT INTO dbo.ul_statement ( statement_id, file_id, sql, name, \"cursor\", do_forward, do_backward,"
+            + " do_insert, do_delete, do_update, line ) VALUES ( 1, 3, '" + sql + "', 'OrderOps', 'Y', 'Y', 'N', 'N', 'N', 'N', 0 )");
+        demo.sql("INSERT INTO dbo.ul_plan ( sql_text, plan ) VALUES ( '" + sql + "', '(Cursor \"select\" true [Expr 0]"
+            + " (DfoRoot (DfoScan (TableUse 102 i \"orders\" false 0 i false"
+            + "   [ColumnUse 2 (ColumnUse #3 3 i NULL Expr) (ColumnUse #3 4 i NULL Expr)]))"
+            + " { (ExprOp \"date\" [Expr 1 (ExprColumn #4 false (DomainUse 6 i 4 i 0 i))] false false false (DomainUse 6 i 4 i 0 i))"
+            + "   (ExprOp \"number\" [Expr 1 (ExprConstant 1 i (DomainUse 2 i 4 i 0 i))] false false false (DomainUse 2 i 4 i 0 i))"
+            + "   (ExprOp \"str\" [Expr 1 (ExprColumn #5 true (DomainUse 2 i 4 i 0 i))] true false false (DomainUse 9 i 10 i 0 i)) }"
+            + " [ExprDfp 0] { } [Expr 0]) { } #3"
+            + " [Expr 3 (ExprHostOutput 0 i \"d\" [Expr 1 #6] false false false (DomainUse 6 i 4 i 0 i))"
+            + "   (ExprHostOutput 1 i \"n\" [Expr 1 #10] false false false (DomainUse 2 i 4 i 0 i))"
+            + "   (ExprHostOutput 2 i \"s\" [Expr 1 #14] true false true (DomainUse 9 i 10 i 0 i))] [Expr 0])' )");
+        demo.ulgen("ops", "-t", "java", "-f", "Ops", "ops");
+        String java = demo.read("ops", "Ops.java");
+        assertHas(java, "UlDate.date(", "UlInteger.number(", "UlChar.str(");
+        assertFalse(java.contains("ToDo."), java);
+    }
+
+    @Test
     void xmpCode() throws Exception {
         demo.ulgen("xmp", "-t", "xmp", "demo");
         assertHas(demo.read("xmp", "demo.c"), "cust_by_id", "add_order");

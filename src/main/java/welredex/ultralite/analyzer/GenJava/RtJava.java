@@ -62,7 +62,10 @@ class RtJava
         12,                                                              // LIST_AGG
         13,                                                              // LIST_AGG_NULL
         14,                                                              // LIKE_RANGE
-        15                                                               // today
+        15,                                                              // today
+        16,                                                              // date
+        17,                                                              // number
+        18                                                               // str
     };
 
     static final String[] operation_name = {
@@ -81,7 +84,10 @@ class RtJava
         "LIST_AGG",
         "LIST_AGG_NULL",
         "LIKE_RANGE",
-        "today"
+        "today",
+        "date",
+        "number",
+        "str"
     };
 
     static final int[] domain_mask = {
@@ -100,7 +106,10 @@ class RtJava
         CHAR,                                                            // LIST_AGG
         CHAR,                                                            // LIST_AGG_NULL
         CHAR,                                                            // LIKE_RANGE
-        DATE                                                             // today
+        DATE,                                                            // today
+        DATE,                                                            // date
+        INTEGER,                                                         // number
+        CHAR                                                             // str
     };
 
     static final int[] domain_p1 = {};
@@ -123,7 +132,10 @@ class RtJava
         A_R12,                                                           // LIST_AGG
         A_R1,                                                            // LIST_AGG_NULL
         A_S12,                                                           // LIKE_RANGE
-        A_SDR12                                                          // today
+        A_SDR12,                                                         // today
+        A_SDD1,                                                          // date
+        A_R1,                                                            // number
+        A_R12                                                            // str
     };
 
     static final byte[] class_index = {
@@ -142,7 +154,10 @@ class RtJava
         C_CHAR,                                                          // LIST_AGG
         C_CHAR,                                                          // LIST_AGG_NULL
         C_CHAR,                                                          // LIKE_RANGE
-        C_DATE                                                           // today
+        C_DATE,                                                          // today
+        C_DATE,                                                          // date
+        C_INTEGER,                                                       // number
+        C_CHAR                                                           // str
     };
 
     static final String[] class_name = {
@@ -176,6 +191,9 @@ class RtJava
         "listAgg",
         "listAggNull",
         "likeRange",
-        "today"
+        "today",
+        "date",
+        "number",
+        "str"
     };
 }
