@@ -1394,7 +1394,7 @@ public class Analyzer {
             String query = "select proc_name,proc_defn from SYS.SYSPROCEDURE where " +
                            "proc_name in ( ";
             for (int i = 0; i < _procedures.size(); i++) {
-                query = new StringBuffer(query).append("? ").toString();
+                query = new StringBuffer(query).append(i != 0 ? ",? " : "? ").toString();
             }
             query = new StringBuffer(query).append(" )").toString();
             PreparedStatement stmt = _connection.prepareStatement(query);
