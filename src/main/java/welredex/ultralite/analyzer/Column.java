@@ -1039,8 +1039,10 @@ public class Column implements OutputSupport.Defs {
                     // shouldn't happen, so ignore it...
                 }
             }
-            _partition = 0;
-            _table._gautoinc_mult = _partition;
+            if (_partition != 0) {
+                _partition = 0;
+                _table._gautoinc_mult = _partition;
+            }
             return;
         }
     }
