@@ -112,6 +112,7 @@ public class ExprRowId extends Expr implements OutputSupport.Defs {
 
         _table_use = tu;
         _domain_use = du;
+        _ref = null;
 
         initExpr(nullable, false, false);
     }
