@@ -33,7 +33,9 @@ public class ExprSubquery extends ExprOpBase implements OutputSupport.Defs {
         if ( dependencyArgs.length > 0 ) {
             boolean isExprNotArgs = dependencyArgs.length == 1;
             isExprNotArgs = isExprNotArgs && dependencyArgs[0] instanceof ExprNoOp;
-            _dependencyArgs = ((ExprNoOp)dependencyArgs[0]).getArguments();
+            _dependencyArgs = isExprNotArgs
+                    ? ((ExprNoOp)dependencyArgs[0]).getArguments()
+                    : dependencyArgs;
         }
         else {
             _dependencyArgs = null;
