@@ -1393,7 +1393,7 @@ public class GenCursor extends GenTable {
 
         // body
         Locals cur_locals = (Locals)cur._locals;
-        if ( Code.gen.isXmp() ) {
+        if ( Code.gen.isXmp() && !cur.isDynSQL() ) {
             // start body
             head = unit.openNestedUnit();
             cur_locals.detachLocalsUnit();
