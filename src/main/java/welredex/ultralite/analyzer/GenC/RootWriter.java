@@ -710,7 +710,7 @@ public class RootWriter extends DfoRootWriter implements IDfoWriter
 	Statement stmt = cursor.getStatement();
 
 	Expr insertExprs[] = cursor.getTODB();
-	Statement.HostVar[] inVars = stmt.getHostVars( true );
+	Statement.HostVar[] inVars = stmt.getHostVars( false );
 
 	int numInVars = ( insertExprs != null ) ? insertExprs.length : 0;
 
