@@ -271,7 +271,7 @@ public abstract class GenTable
                     index.setCmpFn( "compare" );
                     if( !genColumnCompares( unit, index ) )
                     {
-                        unit.outLine( "v = ( r1 == r2 ); /* use r1 & r2 */" );
+                        unit.outLine( "v = (byte)( ( r1 == r2 ) ? 0 : 0 ); /* use r1 & r2 */" );
                         unit.outLine( "v = 0;" );
 			if( !index.isPrimaryKey() )
 			{
@@ -729,6 +729,7 @@ public abstract class GenTable
 	    unit.outChar( '.' );
 	    unit.outStr( column.getName() );
 	    unit.outStr( " ]" );
+	    unit.outLine( " = ", ((null_flag)?"true":"false"), ";" );
 	    return;
 	}
 	locals = (GenCursor.Locals)cursor._locals;
