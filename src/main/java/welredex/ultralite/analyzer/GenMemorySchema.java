@@ -51,6 +51,7 @@ public class GenMemorySchema {
       }
       System.out.print('\n');
       System.out.print('\n');
+      return;
     } catch (SecurityException except) {
       String sPath = args[0];
       System.out.print('\n');
@@ -61,6 +62,7 @@ public class GenMemorySchema {
       }
       System.out.print('\n');
       System.out.print('\n');
+      return;
     }
 
     // The output file.
@@ -376,10 +378,10 @@ public class GenMemorySchema {
           System.out.print('\n');
         }
       iIndex = 0;
-      iEnd = "\tint retn = 0;".length();
+      iEnd = "\tint retn = -1;".length();
 
         for (iIndex = 0; iIndex < iEnd; iIndex++) {
-          byte ch = (byte)"\tint retn = 0;".charAt(iIndex);
+          byte ch = (byte)"\tint retn = -1;".charAt(iIndex);
           try {
             fos.write(ch);
           } catch (IOException except) {
