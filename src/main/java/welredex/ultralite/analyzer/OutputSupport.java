@@ -207,7 +207,7 @@ class OutputSupport {
                 tmp = result.trim();
                 if( tmp.charAt( 0 ) == '(' ) {
                     int last = tmp.length() - 1;
-                    if( tmp.charAt( last ) == ')' ) {
+                    if( tmp.charAt( last ) == ')' && outerParensMatch( tmp ) ) {
                         result = tmp.substring( 1, last );
                         continue;
                     }
@@ -217,6 +217,27 @@ class OutputSupport {
             result = tmp;
         }
         return( result );
+    }
+
+    // True when the opening parenthesis at index 0 is closed by the last character
+    private static
+    boolean outerParensMatch( String s )
+    {
+        int depth = 0;
+        int last = s.length() - 1;
+
+        for( int i = 0; i < last; i++ ) {
+            char c = s.charAt( i );
+            if( c == '(' ) {
+                depth++;
+            } else if( c == ')' ) {
+                depth--;
+                if( depth == 0 ) {
+                    return( false );
+                }
+            }
+        }
+        return( true );
     }
 
     public static
@@ -232,7 +253,7 @@ class OutputSupport {
                 tmp = result.trim();
                 if( tmp.charAt( 0 ) == '(' ) {
                     int last = tmp.length() - 1;
-                    if( tmp.charAt( last ) == ')' ) {
+                    if( tmp.charAt( last ) == ')' && outerParensMatch( tmp ) ) {
                         result = tmp.substring( 1, last );
                         continue;
                     }
@@ -549,7 +570,7 @@ class OutputSupport {
                     }
                 }
                 _curr = elem_no;
-                return( total );
+                return( ( total == 0 && n != 0 ) ? -1 : total );
             }
 
             private
@@ -1096,18 +1117,18 @@ class OutputSupport {
         public
         void outCharConst(char ch)
         {
+            if( ( (int) ch ) > 0xff ) {
+                outChar( 'L' );
+            }
             outChar( '\'' );
             if( ( ch >= ' ' ) && ( ch <= (char) 0x7f ) ) {
-                if( ch == '\'' ) {
+                if( ch == '\'' || ch == '\\' ) {
                     outChar( '\\' );
                     outChar( ch );
                 } else {
                     outChar( ch );
                 }
             } else {
-                if( ( (int) ch ) > 0xff ) {
-                    outChar( 'L' );
-                }
                 outChar( '\\' );
                 outChar( 'x' );
                 outStr( Integer.toHexString( (int) ch ) );
