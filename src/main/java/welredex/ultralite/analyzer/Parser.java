@@ -69,7 +69,9 @@ public class Parser {
             }
             
             String fullClassName = _packageName + typeName;
+            gotClass = (Class)_packageClassMap.get(fullClassName);
             
+            if(gotClass == null) {
             try {
                 gotClass = Class.forName(fullClassName);
             }
@@ -85,7 +87,8 @@ public class Parser {
                 }
             }
             
-            _packageClassMap.put(typeName, gotClass);
+            _packageClassMap.put(fullClassName, gotClass);
+            }
         }
         
         return gotClass;
@@ -191,7 +194,7 @@ public class Parser {
         {
             Object object = read();
             
-            if(!_read_ok || st.ttype == ']')
+            if(!_read_ok)
                 break;
             
             Array.set(newObject, i, object);
