@@ -105,7 +105,10 @@ public class TableUse extends Parser.ParsedObject {
 	    ColumnUse column = _columns[i];
 	    if (column.getInitExpr() != null || !literalOnly) {
 		// Note we only mark safe assignments as "touched".
-		column.getColumn().markHasValue();
+		Column col = column.getColumn();
+		if (col != null) {
+		    col.markHasValue();
+		}
 	    }
 	}
 	return true;
