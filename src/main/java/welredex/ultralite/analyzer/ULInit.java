@@ -130,7 +130,7 @@ public class ULInit extends ULGen implements StringIDs {
 		fileName = s2;
 		break;
 	    case 'h':
-		char c2 = s.charAt(2);
+		char c2 = s.length() > 2 ? s.charAt(2) : ' ';
 		switch (c2) {
 		case 'p':
 		    s2 = tryEnvOrFile(s);
