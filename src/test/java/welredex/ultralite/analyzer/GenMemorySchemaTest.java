@@ -24,4 +24,15 @@ class GenMemorySchemaTest {
         String c = Files.readString(dir.resolve("demo_schema.c"));
         assertTrue(c.contains("ULMemSchemaRdr") && c.contains("_UL_mem_seg_rdr_0") && c.contains("_UL_mem_seg_rdr_1"), c);
     }
+
+    @Test
+    void readerPastTheLastFullChunkAndMissingInput() throws Exception {
+        // two full chunks: index 2016 falls in no chunk's case
+        Files.write(dir.resolve("full.usm"), new byte[2016]);
+        GenMemorySchema.main(new String[] { dir.resolve("full.usm").toString(), dir.resolve("full.c").toString() });
+        String c = Files.readString(dir.resolve("full.c"));
+        assertTrue(c.contains("int retn = -1;") && !c.contains("_UL_mem_seg_rdr_2"), c);
+        assertDoesNotThrow(() -> GenMemorySchema.main(new String[] { dir.resolve("none.usm").toString(), dir.resolve("none.c").toString() }));
+        assertFalse(Files.exists(dir.resolve("none.c")));
+    }
 }

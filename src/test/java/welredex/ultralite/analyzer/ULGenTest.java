@@ -58,6 +58,18 @@ class ULGenTest {
     }
 
     @Test
+    void globalAutoincrementPartitionOutlivesLaterDefaults() throws Exception {
+        // the columns are built from the last: orders.order_date and order_id, with their defaults, come after amount
+        demo.sql("UPDATE SYS.SYSCOLUMN SET \"default\" = 'global autoincrement(1000)' WHERE table_id = 102 AND column_id = 4");
+        try {
+            demo.ulgen("gauto", "demo");
+        } finally {
+            demo.sql("UPDATE SYS.SYSCOLUMN SET \"default\" = NULL WHERE table_id = 102 AND column_id = 4");
+        }
+        assertTrue(Files.readAllLines(dir.resolve("gauto/ulscmdef.tmp")).contains("1000"));
+    }
+
+    @Test
     void cppCodeWithApiClassesAndTableApi() throws Exception {
         demo.ulgen("cpp", "-t", "c++", "-u", "pub_west", "demo");
         assertHas(demo.read("cpp", "demo.hpp"), "class Customer : public ULTable", "class Orders : public ULTable",
@@ -100,7 +112,11 @@ class ULGenTest {
     @Test
     void xmpCode() throws Exception {
         demo.ulgen("xmp", "-t", "xmp", "demo");
-        assertHas(demo.read("xmp", "demo.c"), "cust_by_id", "add_order");
+        // an insert sends its input host variables with their types
+        assertHas(demo.read("xmp", "demo.c"), "cust_by_id", "add_order", "XmpWriteHostVar( in_sqlda, 0, 4, UL_TEXT( \"S_LONG\" ) );");
+        // a dynamic SQL cursor opens through its prepared statement, and the next function follows it
+        demo.ulgen("xmpd", "-t", "xmp", "-d", "demo");
+        assertHas(demo.read("xmpd", "demo.c"), "    c = ULDySqlGenOpen( ps );\n    return c;\n}\nul_ret_void ulpp_close_cust_by_id");
     }
 
     @Test

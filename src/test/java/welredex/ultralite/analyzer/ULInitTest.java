@@ -43,6 +43,12 @@ class ULInitTest {
     }
 
     @Test
+    void bareHelpSwitchIsAUsageError() throws Exception {
+        String out = demo.run("h", "ULInit", "-h");
+        assertTrue(out.contains("Usage: ulinit [options]") && !out.contains("Exception"), out);
+    }
+
+    @Test
     void palmCreatorIdMustHaveFourCharacters() throws Exception {
         String out = demo.run("p", "ULInit", "-c", demo.conn, "-hp", "demo", "-palm", "Dem");
         assertTrue(out.contains("The Palm creator ID must be a 4 character registered ID."), out);
