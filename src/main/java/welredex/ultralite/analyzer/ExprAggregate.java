@@ -36,7 +36,7 @@ extends Expr
 	if ( _temp_table_column != null )
 	{
 	    _temp_table_column.genEstablishRefs( cur );
-	    _flag |= 0x20;
+	    _flag |= F_DBG_ESTABED;
 	}
 	else if ( _ref == null )
 	{
@@ -46,7 +46,7 @@ extends Expr
 	    _ref = Code.gen.allocCursorVar( cur, _domain, "aggregate temp",
 				       _null_index );
 
-	    _flag |= 0x20;
+	    _flag |= F_DBG_ESTABED;
 	}
     }
 

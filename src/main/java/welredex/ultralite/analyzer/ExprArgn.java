@@ -38,7 +38,7 @@ extends ExprOpBase
 	//end of switch statement
 	code.outEndSwitch();
 
-	_flag |= 0x40;
+	_flag |= F_DBG_OPERATOR;
     }
     
     public Expr getNindArg( int n ) {

@@ -38,7 +38,7 @@ extends ExprOpBase
 	
 	code.outEndIf();
 	
-	_flag |= 0x40;
+	_flag |= F_DBG_OPERATOR;
 	
     }
 	

@@ -16,7 +16,7 @@ extends ExprOpBase
     
     public void genOperator( Cursor cur ) {
 	Code.gen.genExprCmpOperation( this, _args, _operation, cur );
-	_flag |= 0x40;
+	_flag |= F_DBG_OPERATOR;
     }
     
     public void dump( OutputSupport.Unit eu, Vector seenCursors ) {

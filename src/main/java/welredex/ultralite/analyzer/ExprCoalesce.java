@@ -41,7 +41,7 @@ extends ExprOpBase
 	    code.outEndIf();
 	}
 	
-	_flag |= 0x40;
+	_flag |= F_DBG_OPERATOR;
     }
     
     public void dump( OutputSupport.Unit eu, Vector seenCursors ) {

@@ -33,7 +33,7 @@ public class ExprComputedColumn extends Expr {
     if (tmp_decl) {
       genCopyToSelf( c, _subexpr);
     }
-    _flag |= 0x40;
+    _flag |= F_DBG_OPERATOR;
   }
 
   public void genReference(Cursor c) {

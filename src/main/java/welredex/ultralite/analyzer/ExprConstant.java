@@ -25,7 +25,7 @@ public class ExprConstant extends ExprOpBase implements OutputSupport.Defs {
     }
 
     // mark the expression code as generated
-    _flag |= 0x20;
+    _flag |= F_DBG_ESTABED;
   }
 
   public void genNullReference(Cursor c) {

@@ -13,7 +13,7 @@ public class ExprCounter extends ExprOpBase {
     _e = c.addCounter( getDomain() );
 
     // mark the expression code as generated
-    _flag |= 0x20;
+    _flag |= F_DBG_ESTABED;
   }
 
   public void genReference(Cursor c) {

@@ -50,7 +50,7 @@ public class ExprHostInput extends ExprOpBase {
 	    _e = Code.gen.allocCursorVar(c, getDomain(), "host input", _null_index);
 	}
 
-	_flag |= 0x20;
+	_flag |= F_DBG_ESTABED;
     }
 
     public void	genNullReference(Cursor c)
@@ -127,7 +127,7 @@ public class ExprHostInput extends ExprOpBase {
 	Statement stmt = c.getStatement();
 	Statement.HostVar hv = stmt.getNthHostVar(_want_from_db_host_vars, _var);
 	Code.gen.genFromHostVar(c, this, hv, _var);
-	_flag |= 0x40;
+	_flag |= F_DBG_OPERATOR;
     }
 
 	/** Get name.

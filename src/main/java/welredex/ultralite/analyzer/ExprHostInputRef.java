@@ -13,7 +13,7 @@ public class ExprHostInputRef extends ExprOpBase {
 				// Given c and the variable index, we can easily find the expr in the cursor.
 				Expr sub = c.getHostExprs()[_var];
 				sub.genEstablishRefs(c);
-				_flag |= 0x20;
+				_flag |= F_DBG_ESTABED;
     }
 
     public void genReference(Cursor c)

@@ -12,7 +12,7 @@ public class ExprHostOutput extends ExprOpBase {
 
     public void	genEstablishRefs(Cursor c)
     {
-				_flag |= 0x20;
+				_flag |= F_DBG_ESTABED;
     }
 
     public void	genReference(Cursor c)
@@ -33,7 +33,7 @@ public class ExprHostOutput extends ExprOpBase {
 				Statement stmt = c.getStatement();
 				Statement.HostVar hv = stmt.getNthHostVar(true, _var);
 				Code.gen.genToHostVar(c, _from, hv, _var);
-				_flag |= 0x40;
+				_flag |= F_DBG_OPERATOR;
     }
 
 	/** Get the expr the host output was assigned.

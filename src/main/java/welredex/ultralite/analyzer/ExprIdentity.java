@@ -44,7 +44,7 @@ public class ExprIdentity extends Expr implements OutputSupport.Defs {
     
     public void	genOperator(Cursor c)
     {
-        _flag |= 0x40;
+        _flag |= F_DBG_OPERATOR;
 
         OutputSupport.Unit code = c.getCode();
 

@@ -58,7 +58,7 @@ public class ExprIf extends ExprOpBase {
 	}
 	code.outEndIf();
 
-	_flag |= 0x40;
+	_flag |= F_DBG_OPERATOR;
     }
 
     // implements welredex.ultralite.analyzer.Expr

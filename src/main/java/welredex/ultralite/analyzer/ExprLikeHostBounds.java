@@ -17,7 +17,7 @@ public class ExprLikeHostBounds extends ExprOpBase {
 
 			initBase(
 							 hostorExpr.isNullable(),                       // nind
-							 (hostorExpr._flag & 2) != 0,               // hasSideEffects
+							 (hostorExpr._flag & F_INPUT_NULL) != 0,               // hasSideEffects
 							 hostorExpr.producesNullResult(),           // producesNullResult
 							 hostorExpr.getDomain()                     // domain use
 								 );

@@ -62,7 +62,7 @@ public class ExprNullif extends ExprOpBase {
 	if (if_block_open) {
 	    code.outEndIf();
 	}
-	_flag |= 0x40;
+	_flag |= F_DBG_OPERATOR;
     }
 
     // implements welredex.ultralite.analyzer.Expr

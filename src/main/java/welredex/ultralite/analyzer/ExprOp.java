@@ -76,7 +76,7 @@ public class ExprOp extends ExprOpBase implements PostInit {
             break;
         }
         }
-        _flag |= 0x40;
+        _flag |= F_DBG_OPERATOR;
     }
 
     /**

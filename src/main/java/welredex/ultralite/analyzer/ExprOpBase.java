@@ -63,7 +63,7 @@ public abstract class ExprOpBase extends Expr {
     {
         genNullIndicator(cursor);
         genTemporary(cursor);
-        _flag |= 0x20;
+        _flag |= F_DBG_ESTABED;
     }
 
     /**
@@ -134,7 +134,7 @@ public abstract class ExprOpBase extends Expr {
      */
     public boolean optNindOperator()
     {
-        return ((_flag & 2) != 0) ? false : true;
+        return ((_flag & F_INPUT_NULL) != 0) ? false : true;
     }
 
     /**

@@ -54,7 +54,7 @@ public class ExprRowId extends Expr implements OutputSupport.Defs {
 
         _ref = Code.gen.allocCursorVar(cursor, _domain_use, "rowid temp", _null_index);
 
-        _flag |= 0x20;
+        _flag |= F_DBG_ESTABED;
     }
 
     /**

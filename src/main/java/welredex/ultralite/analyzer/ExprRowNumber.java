@@ -27,7 +27,7 @@ public class ExprRowNumber extends ExprOpBase {
         // the counter is owned by the cursor
         _e = cursor.addCounter(getDomain());
         // now indicate that we are genned!
-        _flag |= 0x20;
+        _flag |= F_DBG_ESTABED;
     }
 
     /**
@@ -48,7 +48,7 @@ public class ExprRowNumber extends ExprOpBase {
         if ( _e == null ) genEstablishRefs(cursor);
         OutputSupport.Unit code = cursor.getCode();
         code.outLine(_e + "++;");
-        _flag |= 0x40;
+        _flag |= F_DBG_OPERATOR;
     }
 
     /**

@@ -73,7 +73,7 @@ public class ExprString extends ExprOpBase {
                 code.popBrace(); // End the if condition
             }
         }
-        _flag |= 0x40;
+        _flag |= F_DBG_OPERATOR;
 
     }
 
