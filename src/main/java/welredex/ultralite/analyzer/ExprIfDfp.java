@@ -24,18 +24,18 @@ public class ExprIfDfp extends ExprOpBase {
 
 				if (unknownPossible) {
 						// the UNKNOWN result sets the null indicator
-						_flag |= 4;
+						_flag |= F_CAN_BE_NULL;
 						genNullIndicator(c);
 				}
 				code.outIfBeg();
-				code.outStr(var_EQ + " == " + Code.gen.getDfpReturn(1));
+				code.outStr(var_EQ + " == " + Code.gen.getDfpReturn(DfpDefs.TRUE));
 				code.outIfEnd();
 				// Get the next result
 				thenExpr.genCode(c);
 				genCopyToSelf(c, thenExpr);
 				if (unknownPossible) {
 						code.outElseIf();
-						code.outStr(var_EQ + " == " + Code.gen.getDfpReturn(-1));
+						code.outStr(var_EQ + " == " + Code.gen.getDfpReturn(DfpDefs.UNKNOWN));
 						code.outIfEnd();
 						// Set the null indicator flag
 						genNullSetResetCode(c, true);
@@ -47,7 +47,7 @@ public class ExprIfDfp extends ExprOpBase {
 				genCopyToSelf(c, elseExpr);
 
 				code.popBrace();
-				_flag |= 0x40;
+				_flag |= F_DBG_OPERATOR;
     }
 
     // implements welredex.ultralite.analyzer.Expr
