@@ -166,11 +166,11 @@ public class DomainUse extends Parser.ParsedObject {
   public void simplifyDomain() {
     if(!isBLOB()) {
       if (isString())
-	_domain_id = 9;
-      else if (((1 << _domain_id) & 0x10001800) != 0) {
-	_domain_id = 11;
+	_domain_id = DomainDefs.DOMAIN_VARCHAR;
+      else if (Domain.isBinary(_domain_id)) {
+	_domain_id = DomainDefs.DOMAIN_BINARY;
       } else if (isNumeric())
-	_domain_id = 3;
+	_domain_id = DomainDefs.DOMAIN_NUMERIC;
     }
   }
 }
