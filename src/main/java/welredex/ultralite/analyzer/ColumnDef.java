@@ -30,19 +30,19 @@ public class ColumnDef extends Parser.ParsedObject
     public void parseInit(Object[] s) throws ParseException
     {
         String columnName          = (String)      s[0];
-        Expr   duplicate           = (Expr)        s[1];
+        Expr   expr                = (Expr)        s[1];
         DomainUse domainUse        = (DomainUse)   s[2]; 
-        boolean nullable           = (Boolean)     s[3];
-        boolean lockKey            = (Boolean)     s[4];
+        boolean pk                 = (Boolean)     s[3];
+        boolean nullable           = (Boolean)     s[4];
 
         // a LOCKTOD definition creates no column
         _isLockTOD = false;
-        if (duplicate!=null && duplicate instanceof ExprLockTOD){
+        if (expr!=null && expr instanceof ExprLockTOD){
             _isLockTOD = true;
             return;
         }
 
-        _column    = new Column(columnName, duplicate, domainUse, nullable, lockKey);
+        _column    = new Column(columnName, expr, domainUse, pk, nullable);
     }
     
 }
