@@ -47,7 +47,7 @@ public class DfpAndOrWriter extends DfpWriter
 
             Code.gen.writeDfpVariable(c, getVariableName());
 
-            dfpReturn = Code.gen.getDfpReturn(isAnd ? 1 : 0);
+            dfpReturn = Code.gen.getDfpReturn(isAnd ? DfpDefs.TRUE : DfpDefs.FALSE);
             setResult(u, dfpReturn);
 
             // Now generate the actual code that will test the children of this 
@@ -67,7 +67,7 @@ public class DfpAndOrWriter extends DfpWriter
 
                     childVar = child.getWriter().getVariableName();
 
-                    dfpReturn = Code.gen.getDfpReturn(branchStop ? 0 : 1);
+                    dfpReturn = Code.gen.getDfpReturn(branchStop ? DfpDefs.FALSE : DfpDefs.TRUE);
                 
                     u.outIfExpr(childVar + " == " + dfpReturn);
                     setResult(u, dfpReturn);
@@ -82,7 +82,7 @@ public class DfpAndOrWriter extends DfpWriter
                         
                         u = c.getCode();
                         
-                        dfpReturn = Code.gen.getDfpReturn(-1);
+                        dfpReturn = Code.gen.getDfpReturn(DfpDefs.UNKNOWN);
                         
                         u.outIfExpr(dfpWriter.getVariableName() + " == " + dfpReturn);
                         setResult(u, dfpReturn);
@@ -104,7 +104,7 @@ public class DfpAndOrWriter extends DfpWriter
 
             childVar = child.getWriter().getVariableName();
 
-            dfpReturn = Code.gen.getDfpReturn(branchStop ? 0 : 1);
+            dfpReturn = Code.gen.getDfpReturn(branchStop ? DfpDefs.FALSE : DfpDefs.TRUE);
                 
             u.outIfExpr(childVar + " == " + dfpReturn);
             setResult(u, dfpReturn);
@@ -118,7 +118,7 @@ public class DfpAndOrWriter extends DfpWriter
                 // that it might have an unknown value.
                 u = c.getCode();
                 
-                dfpReturn = Code.gen.getDfpReturn(-1);
+                dfpReturn = Code.gen.getDfpReturn(DfpDefs.UNKNOWN);
                 
                 u.outIfExpr(dfpWriter.getVariableName() + " == " + 
                             dfpReturn);

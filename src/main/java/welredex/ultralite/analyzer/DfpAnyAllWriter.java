@@ -40,12 +40,12 @@ public abstract class DfpAnyAllWriter extends DfpWriter
         if (dfp.getDfpType() == ExprDfpAnyAll.DFP_ANY) {
             // DFP is initially false.
             u.outCommentLine("DFP Any");
-            setResult(u, Code.gen.getDfpReturn(0));
+            setResult(u, Code.gen.getDfpReturn(DfpDefs.FALSE));
         } else {
             u.outCommentLine("DFP All");
 
             // DFP is initially true.
-            setResult(u, Code.gen.getDfpReturn(1));
+            setResult(u, Code.gen.getDfpReturn(DfpDefs.TRUE));
         }        
 
         if (dfp.getExecutionType() == ExprDfpAnyAll.EXECUTE_CURSOR) {
@@ -110,7 +110,7 @@ public abstract class DfpAnyAllWriter extends DfpWriter
         // no fetch or lhs was null here.
         if (lhs.isAlwaysNull()) {
             u.outCommentLine("LHS always null");
-            setResult(u, Code.gen.getDfpReturn(-1));
+            setResult(u, Code.gen.getDfpReturn(DfpDefs.UNKNOWN));
             u.outBreak();
             u.popBrace();
             
@@ -125,7 +125,7 @@ public abstract class DfpAnyAllWriter extends DfpWriter
                     u1.outIfEnd();
                 }
 
-                setResult(u, Code.gen.getDfpReturn(-1));
+                setResult(u, Code.gen.getDfpReturn(DfpDefs.UNKNOWN));
                 u.outBreak();
                 u.popBrace();
             }
@@ -138,7 +138,7 @@ public abstract class DfpAnyAllWriter extends DfpWriter
             // if (rhs == null) the dfp is UNKNOWN.
             if (rhs.genIfTestForNull(c, false)) {
                 u.outIfEnd();
-                setResult(u, Code.gen.getDfpReturn(-1));
+                setResult(u, Code.gen.getDfpReturn(DfpDefs.UNKNOWN));
                 u.outElse();
             } else {
                 u.pushBrace();
@@ -164,9 +164,9 @@ public abstract class DfpAnyAllWriter extends DfpWriter
             u.outIfEnd();
 
             if (anyAll.getDfpType() == ExprDfpAnyAll.DFP_ANY) 
-                setResult(u, Code.gen.getDfpReturn(1));
+                setResult(u, Code.gen.getDfpReturn(DfpDefs.TRUE));
             else
-                setResult(u, Code.gen.getDfpReturn(0));
+                setResult(u, Code.gen.getDfpReturn(DfpDefs.FALSE));
 
             u.outBreak();
             u.popBrace();
