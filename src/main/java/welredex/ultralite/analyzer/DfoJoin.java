@@ -37,7 +37,7 @@ public class DfoJoin extends Dfo {
 
         if (_dfp instanceof ExprDfpTruth) {
             int truth = ((ExprDfpTruth)_dfp).getTruth();
-            if(truth == 1) {
+            if(truth == ExprDfp.RET_TRUE) {
                 return false;
             }
         }

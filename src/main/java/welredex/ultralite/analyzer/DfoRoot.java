@@ -44,7 +44,7 @@ public class DfoRoot extends DfoBaseRoot
         _subQueryList = subQueryList;
 
         if (anal.getStatement().needsExecute()) {
-            _flags = _flags | 1;
+            _flags = _flags | F_EXECUTE;
         }
 
         // convert list of Exprs to list of ExprOuterReferences
