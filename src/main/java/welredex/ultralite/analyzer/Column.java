@@ -321,9 +321,9 @@ public class Column implements OutputSupport.Defs {
                 }
                 int domain = col.getDomain().getDomainId();
                 boolean needs_length;
-                if (((1 << domain) & 0x100006) != 0) {
+                if (Domain.isSigned(domain)) {
                     needs_length = true;
-                } else if (domain == 24) {
+                } else if (domain == DomainDefs.DOMAIN_BIT) {
                     needs_length = true;
                 } else {
                     needs_length = false;
@@ -342,7 +342,7 @@ public class Column implements OutputSupport.Defs {
 
     boolean isBLOB() {
         boolean ret;
-        if (((1 << getDomain().getDomainId()) & 0x1400) != 0) {
+        if (Domain.isBLOB(getDomain().getDomainId())) {
             ret = true;
         } else {
             ret = false;
@@ -726,8 +726,8 @@ public class Column implements OutputSupport.Defs {
 
             if (col.isDefaultNewid()) {
                 col._newid_expr = null;
-                if (col._domain.getDomainId() == 29
-                        || col._domain.getDomainId() == 11) {
+                if (col._domain.getDomainId() == DomainDefs.DOMAIN_UUID
+                        || col._domain.getDomainId() == DomainDefs.DOMAIN_BINARY) {
                     ExprLocalTemp tmp = new ExprLocalTemp(curs, col._domain,
                             true);
                     col._newid_expr = tmp;
@@ -902,13 +902,13 @@ public class Column implements OutputSupport.Defs {
         //
         int domain = _domain.getDomainId();
         switch (domain) {
-            case 1:
-            case 2:
-            case 3:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
+            case DomainDefs.DOMAIN_S_SHORT:
+            case DomainDefs.DOMAIN_S_LONG:
+            case DomainDefs.DOMAIN_NUMERIC:
+            case DomainDefs.DOMAIN_S_BIG:
+            case DomainDefs.DOMAIN_LONG:
+            case DomainDefs.DOMAIN_SHORT:
+            case DomainDefs.DOMAIN_BIG:
                 {
                     // work out the current value and generate an expression
                     // to act on the value as necessary (prefixing usage for
@@ -983,7 +983,7 @@ public class Column implements OutputSupport.Defs {
                                         _partition = (1L << 16);
 
                                         DomainUse domain = getDomain();
-                                        if (((1 << domain.getDomainId()) & 0x900000) != 0) {
+                                        if (Domain.isBig(domain.getDomainId())) {
                                             _partition = (1L << 32);
                                         }
 
@@ -991,7 +991,7 @@ public class Column implements OutputSupport.Defs {
                                         _default_expr = "autoincrement";
 
                                         return;
-                                    } else if (tok == (int) '(') {
+                                    } else if (tok == '(') {
                                         state = 3;
                                     } else {
                                         state = -1;
@@ -1011,7 +1011,7 @@ public class Column implements OutputSupport.Defs {
                                 }
                             case 4:
                                 {
-                                    if (tok == (int) ')') {
+                                    if (tok == ')') {
                                         state = 5;
                                     } else {
                                         state = -1;
