@@ -458,7 +458,7 @@ public class Analyzer {
         try {
             if (_publications.size() != 0) {
                 if (_publications.size() == 1 &&
-                        "*".equals((String)_publications.elementAt(0))) {
+                        "*".equals(_publications.elementAt(0))) {
                     /* "*" selects all user tables */
                     bStat = loadTablesFromQuery
                             (statements, _connection, "SELECT TRIM(table_name), table_id, " +
@@ -770,7 +770,7 @@ public class Analyzer {
             }
             {
 
-                int foo = 0;
+                int serverVersion = 0;
                 try {
                     PreparedStatement pstmt = connection.prepareStatement("SELECT @@version");
                     ResultSet rs = pstmt.executeQuery();
@@ -781,20 +781,20 @@ public class Analyzer {
                     rs.close();
                     pstmt.close();
                     if (vers != null) {
-                        int bar = 0;
+                        int majorVersion = 0;
                         try {
-                            bar = Integer.parseInt(vers.substring(0, vers.indexOf(".")));
+                            majorVersion = Integer.parseInt(vers.substring(0, vers.indexOf(".")));
                         }
                         catch (NumberFormatException nfe) {
                         }
 
-                        foo = bar < 8 ? 0 : bar < 9 ? 899 : 999;
+                        serverVersion = majorVersion < 8 ? 0 : majorVersion < 9 ? 899 : 999;
                     }
                 }
                 catch (Exception e) {
                 }
 
-                if (foo < 800) {
+                if (serverVersion < 800) {
                     String msg = ULMessages.resBundle.getFormattedString("144", null);
                     System.out.print(msg);
                     System.out.println();

@@ -571,7 +571,7 @@ public abstract class Expr extends Parser.ParsedObject {
         OutputSupport.Unit cd = c.getCode();
         Expr  e  = this;
         e.genNullReference(c);
-        cd.outChar((char)' ');
+        cd.outChar(' ');
     }
     
     // The following accessors are used throughout the code to get the

@@ -68,7 +68,7 @@ public class ExprIf extends ExprOpBase {
 	    return null;
 	}
 	if ((_flag & F_ISNULL) == 0) {
-	    return (Expr)_args[0];
+	    return _args[0];
 	}
 	return null;
     }

@@ -135,7 +135,7 @@ public class ExprOp extends ExprOpBase implements PostInit {
         _args = args;
         if ( op.equalsIgnoreCase("str") && args.length < 3 ) {
             // supply the missing arguments with default values
-            DomainUse int_use = new DomainUse(2, 4);
+            DomainUse int_use = new DomainUse(DomainDefs.DOMAIN_S_LONG, 4);
             Expr[] new_args = new Expr[3];
             new_args[0] = args[0];
             if ( args.length < 2 )
