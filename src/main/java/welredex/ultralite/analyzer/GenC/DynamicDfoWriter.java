@@ -52,7 +52,7 @@ class DynamicDfoWriter {
         OutputSupport.Unit finiUnit = _finiDfoUnit;
         OutputSupport.Unit sizeUnit = null;
         String cursorName = cursor.getDfoRoot().getWriter().getVariableName();
-        boolean generateTableScan = cursor.getStatement().generateTableAPI();
+        boolean generateTableAPI = cursor.getStatement().generateTableAPI();
         OutputSupport.Unit prototypesUnit = _prototypeUnit;
 
 
@@ -60,7 +60,7 @@ class DynamicDfoWriter {
         _initFnName = "init_dfo" + cursorName;
         _finiFnName = "fini_dfo" + cursorName;
 
-        if( !generateTableScan ) {
+        if( !generateTableAPI ) {
             initUnit.outStr( "#ifdef " );
             initUnit.outLine( "UL_ENABLE_PLAN_ALLOC" );
 
@@ -157,15 +157,15 @@ class DynamicDfoWriter {
     }
 
     void endDynamicFns( Cursor cursor, OutputSupport.Unit nextUnit ) {
-        boolean generateTableScan = cursor.getStatement().generateTableAPI();
+        boolean generateTableAPI = cursor.getStatement().generateTableAPI();
 
-        if( _dfoCount < 1 && !generateTableScan )
+        if( _dfoCount < 1 && !generateTableAPI )
             return;
 
         OutputSupport.Unit initUnit = _initDfoUnit;
         OutputSupport.Unit finiUnit = _finiDfoUnit;
 
-        if( !generateTableScan ) {
+        if( !generateTableAPI ) {
             String firstDfo = _firstDfoName;
 
             // Second half of the INIT function: semi-colon of the sizeof expression
@@ -188,7 +188,7 @@ class DynamicDfoWriter {
         // now integrate the instructions with the rest of the statement
         nextUnit.outUnit( initUnit );
 
-        if( !generateTableScan )
+        if( !generateTableAPI )
             nextUnit.outUnit( finiUnit );
     }
 
@@ -276,10 +276,10 @@ class DynamicDfoWriter {
         }
     }
 
-    void assignArray( String fieldName, String arrtype, int sizValue ) {
+    void assignArray( String fieldName, String arrtype, int arraySize ) {
         StringBuffer buffer = new StringBuffer();
-        if( sizValue > 1 )
-            buffer.append( sizValue ).append( " * " );
+        if( arraySize > 1 )
+            buffer.append( arraySize ).append( " * " );
         buffer.append( "sizeof(" ).append( arrtype ).append( ')' );
         String typeSize = buffer.toString();
 
@@ -316,23 +316,23 @@ class DynamicDfoWriter {
         _previousDfoSizeof = typeSize;
     }
 
-    void assignArrayValue( String fieldName, int propRef, String valueName ) {
+    void assignArrayValue( String fieldName, int index, String valueName ) {
         OutputSupport.Unit nestUnit = _initDfoUnit;
 
         nestUnit.outStr( fieldName );
         nestUnit.outChar( '[' );
-        nestUnit.outInt( propRef );
+        nestUnit.outInt( index );
         nestUnit.outStr( "] = " );
         nestUnit.outStr( valueName );
         nestUnit.outEndStmt();
     }
 
-    void assignArrayObjectValue( String fieldName, String subName, int propRef, String valueName ) {
+    void assignArrayObjectValue( String fieldName, String subName, int index, String valueName ) {
         OutputSupport.Unit nestUnit = _initDfoUnit;
 
         nestUnit.outStr( fieldName );
         nestUnit.outChar( '[' );
-        nestUnit.outInt( propRef );
+        nestUnit.outInt( index );
         nestUnit.outStr( "]." );
         nestUnit.outStr( subName );
         nestUnit.outStr( " = " );

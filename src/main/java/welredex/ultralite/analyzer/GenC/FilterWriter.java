@@ -33,16 +33,16 @@ class FilterWriter extends DfoWriter  implements IDfoWriter
     public void writeCodeAfterChildren( Cursor cursor )
     {
         DfoFilter filterDfo = (DfoFilter)getDfo();
-        DfpWriter propWriter = filterDfo.getPredicate().getWriter();
+        DfpWriter predWriter = filterDfo.getPredicate().getWriter();
 
         // write the predicate function
-        propWriter.writeFunction( cursor );
+        predWriter.writeFunction( cursor );
 
         // initialize filter dfx
         GenHelper.startDfoStructure( cursor, this, false, ',' );
 
         // fn_evaluate
-        String functionName = propWriter.getFunctionName();
+        String functionName = predWriter.getFunctionName();
         GenHelper.writeStructField( getDfoVariableName(),
                                     "fn_evaluate",
                                     functionName,

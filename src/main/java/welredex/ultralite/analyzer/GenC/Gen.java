@@ -6,6 +6,7 @@ import welredex.ultralite.analyzer.Cursor;
 import welredex.ultralite.analyzer.Dfo;
 import welredex.ultralite.analyzer.DfoRoot;
 import welredex.ultralite.analyzer.DfoWriter;
+import welredex.ultralite.analyzer.DfpDefs;
 import welredex.ultralite.analyzer.DfpWriter;
 import welredex.ultralite.analyzer.DomainDefs;
 import welredex.ultralite.analyzer.DomainUse;
@@ -1494,9 +1495,9 @@ public abstract class Gen extends Generate
 	l.outLocalVar( DFP_BOOL, dfpVariableName );
     }
 
-    public String getDfpReturn( int errv ) {
-	if( errv == 0 ) return DFP_FALSE;
-	if( errv == 1 ) return DFP_TRUE;
+    public String getDfpReturn( int dfpResult ) {
+	if( dfpResult == DfpDefs.FALSE ) return DFP_FALSE;
+	if( dfpResult == DfpDefs.TRUE ) return DFP_TRUE;
 	return DFP_UNKNOWN;
     }
 

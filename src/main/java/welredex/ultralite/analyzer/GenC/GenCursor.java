@@ -1076,11 +1076,11 @@ public class GenCursor extends GenTable {
         reference.genReference( cur );
     }
     
-    public void genCounterInit(Cursor cur, Expr counter_expr, final int ofset) {
+    public void genCounterInit(Cursor cur, Expr counter_expr, final int offset) {
         Unit out = cur.getCode();
         counter_expr.genReference( cur );
         out.outStr( " = " );
-        out.outInt( ofset );
+        out.outInt( offset );
         out.outEndStmt();
         if ( counter_expr.isNullable() ) {
             counter_expr.genNullSetResetCode( cur, false );
@@ -1110,31 +1110,31 @@ public class GenCursor extends GenTable {
         Table table = tu.getTable();        
 
         switch (dom_id) {
-        case 1 :
+        case DomainDefs.DOMAIN_S_SHORT :
             out.outStr("_ULCheckGlobalAutoincSShort");
             break;
-        case 2 :
+        case DomainDefs.DOMAIN_S_LONG :
             out.outStr("_ULCheckGlobalAutoincSLong");
             break;
-        case 3 :
+        case DomainDefs.DOMAIN_NUMERIC :
             out.outStr("_ULCheckGlobalAutoincNumeric");
             break;
-        case 20 :
+        case DomainDefs.DOMAIN_S_BIG :
             out.outStr("_ULCheckGlobalAutoincSBig");
             break;
-        case 21 :
+        case DomainDefs.DOMAIN_LONG :
             out.outStr("_ULCheckGlobalAutoincLong");
             break;
-        case 22 :
+        case DomainDefs.DOMAIN_SHORT :
             out.outStr("_ULCheckGlobalAutoincShort");
             break;
-        case 23 :
+        case DomainDefs.DOMAIN_BIG :
             out.outStr("_ULCheckGlobalAutoincBig");
             break;
         }
 
         out.outParamBeg();
-        if (dom_id==3) {
+        if (dom_id==DomainDefs.DOMAIN_NUMERIC) {
             out.outStr("(p_ul_numeric*)&(");
             tmp.genReference(cur);
             out.outStr(")");
@@ -1175,31 +1175,31 @@ public class GenCursor extends GenTable {
         out.outIfBeg();
 
         switch (dom_id) {
-        case 1 :
+        case DomainDefs.DOMAIN_S_SHORT :
             out.outStr("_ULGetGlobalAutoincSShort");
             break;
-        case 2 :
+        case DomainDefs.DOMAIN_S_LONG :
             out.outStr("_ULGetGlobalAutoincSLong");
             break;
-        case 3 :
+        case DomainDefs.DOMAIN_NUMERIC :
             out.outStr("_ULGetGlobalAutoincNumeric");
             break;
-        case 20 :
+        case DomainDefs.DOMAIN_S_BIG :
             out.outStr("_ULGetGlobalAutoincSBig");
             break;
-        case 21 :
+        case DomainDefs.DOMAIN_LONG :
             out.outStr("_ULGetGlobalAutoincLong");
             break;
-        case 22 :
+        case DomainDefs.DOMAIN_SHORT :
             out.outStr("_ULGetGlobalAutoincShort");
             break;
-        case 23 :
+        case DomainDefs.DOMAIN_BIG :
             out.outStr("_ULGetGlobalAutoincBig");
             break;
         }
 
         out.outParamBeg();
-        if (dom_id==3) {
+        if (dom_id==DomainDefs.DOMAIN_NUMERIC) {
             out.outStr("(p_ul_numeric*)&(");
             tmp.genReference(cur);
             out.outStr(")");
@@ -1227,31 +1227,31 @@ public class GenCursor extends GenTable {
         Table table = tu.getTable();        
 
         switch (dom_id) {
-        case 1 :
+        case DomainDefs.DOMAIN_S_SHORT :
             out.outStr("_ULCheckAutoincSShort");
             break;
-        case 2 :
+        case DomainDefs.DOMAIN_S_LONG :
             out.outStr("_ULCheckAutoincSLong");
             break;
-        case 3 :
+        case DomainDefs.DOMAIN_NUMERIC :
             out.outStr("_ULCheckAutoincNumeric");
             break;
-        case 20 :
+        case DomainDefs.DOMAIN_S_BIG :
             out.outStr("_ULCheckAutoincSBig");
             break;
-        case 21 :
+        case DomainDefs.DOMAIN_LONG :
             out.outStr("_ULCheckAutoincLong");
             break;
-        case 22 :
+        case DomainDefs.DOMAIN_SHORT :
             out.outStr("_ULCheckAutoincShort");
             break;
-        case 23 :
+        case DomainDefs.DOMAIN_BIG :
             out.outStr("_ULCheckAutoincBig");
             break;
         }
 
         out.outParamBeg();
-        if (dom_id==3) {
+        if (dom_id==DomainDefs.DOMAIN_NUMERIC) {
             out.outStr("(p_ul_numeric*)&(");
             tmp.genReference(cur);
             out.outStr(")");
@@ -1311,31 +1311,31 @@ public class GenCursor extends GenTable {
 
         out.outIfBeg();
         switch (dom_id) {
-        case 1 :
+        case DomainDefs.DOMAIN_S_SHORT :
             out.outStr("_ULGetAutoincSShort");
             break;
-        case 2 :
+        case DomainDefs.DOMAIN_S_LONG :
             out.outStr("_ULGetAutoincSLong");
             break;
-        case 3 :
+        case DomainDefs.DOMAIN_NUMERIC :
             out.outStr("_ULGetAutoincNumeric");
             break;
-        case 20 :
+        case DomainDefs.DOMAIN_S_BIG :
             out.outStr("_ULGetAutoincSBig");
             break;
-        case 21 :
+        case DomainDefs.DOMAIN_LONG :
             out.outStr("_ULGetAutoincLong");
             break;
-        case 22 :
+        case DomainDefs.DOMAIN_SHORT :
             out.outStr("_ULGetAutoincShort");
             break;
-        case 23 :
+        case DomainDefs.DOMAIN_BIG :
             out.outStr("_ULGetAutoincBig");
             break;
         }
 
         out.outParamBeg();
-        if (dom_id==3) {
+        if (dom_id==DomainDefs.DOMAIN_NUMERIC) {
             out.outStr("(p_ul_numeric*)&(");
             tmp.genReference(cur);
             out.outStr(")");
@@ -1684,9 +1684,9 @@ public class GenCursor extends GenTable {
         cur.getDfoRoot().genReqToDB();
 
         {
-            final Vector logacrs = cur.getUpdatableTableList();
-            for ( int i = 0, len = logacrs.size() ; i < len ; ++i ) {
-                final DfoScan scan = (DfoScan)logacrs.elementAt( i );
+            final Vector updatableScans = cur.getUpdatableTableList();
+            for ( int i = 0, len = updatableScans.size() ; i < len ; ++i ) {
+                final DfoScan scan = (DfoScan)updatableScans.elementAt( i );
                 final TableUse tu = scan.getTableUse();
                 
                 Code.gen.genUpdateCall( cur, tu, head );

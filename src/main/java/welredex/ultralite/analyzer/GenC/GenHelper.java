@@ -1003,10 +1003,10 @@ class GenHelper {
         String rowFieldName = use.getRowFieldName();
         IDfoWriter writer = (IDfoWriter)tempTableDfo.getWriter();
 
-        String row_theOffset = getOffsetString( cursor.getTypeName(), rowFieldName );
+        String rowOffset = getOffsetString( cursor.getTypeName(), rowFieldName );
 
         // row_offset
-        writeSubScanField( writer, "row_offset", row_theOffset, false );
+        writeSubScanField( writer, "row_offset", rowOffset, false );
 
         // table_num
         writeSubScanField( writer, "table_num", tbl.getULIndex(), false );

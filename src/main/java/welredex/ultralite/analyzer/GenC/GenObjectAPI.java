@@ -462,17 +462,17 @@ public class GenObjectAPI {
 	
 	// first clear saved up DFPs 
 	_cursor.clearWrittenDfps();
-	GenCursor.Locals memClass = (GenCursor.Locals)_cursor._locals;
-	memClass.setRetExpr("false");
+	GenCursor.Locals locals = (GenCursor.Locals)_cursor._locals;
+	locals.setRetExpr("false");
 	code.outLine(fsSig);
 	code.pushBrace();
-	memClass.openLocalsUnit(code);
+	locals.openLocalsUnit(code);
 
 	// output something to ensure that the _cinfo was found
 	code.outIfExpr("!_found");
-	memClass = (GenCursor.Locals)_cursor._locals;
-	memClass.scheduleBeforeReturnOutput(code);
-	code.outReturn(memClass.getRetExpr());
+	locals = (GenCursor.Locals)_cursor._locals;
+	locals.scheduleBeforeReturnOutput(code);
+	code.outReturn(locals.getRetExpr());
 	code.outEndIf();
 	code.outLine(new StringBuffer("_v.sqldata = (void *)").append(ci.isValueDomain() ? "&"
 	    : "").append(ci.value).append(";").toString());
@@ -500,15 +500,15 @@ public class GenObjectAPI {
 	code.outEndIf();
 	// get the generated sql and schedule
 	// it to be output before returning from the method
-	memClass = (GenCursor.Locals)_cursor._locals;
+	locals = (GenCursor.Locals)_cursor._locals;
 	boolean bResSelectJoin = false;
 	if( !bResSelectJoin && !Code.gen.isXmp() )
-	    memClass.scheduleBeforeReturnOutput(code);
-	memClass.closeLocalsUnit();	
+	    locals.scheduleBeforeReturnOutput(code);
+	locals.closeLocalsUnit();	
 	if( "ul_true" != null )
 	    code.outReturn("ul_true");
 	code.popBrace();
-	memClass.setRetExpr(null);
+	locals.setRetExpr(null);
     }
 
     //\doc
@@ -525,7 +525,7 @@ public class GenObjectAPI {
 	    code.outEndStmt();
 	    return;
 	}
-	GenCursor.Locals newUnit = null;
+	GenCursor.Locals castLocals = null;
 
 	code.outStr(fsSig);
 	code.outNL();
@@ -540,7 +540,7 @@ public class GenObjectAPI {
 	    .append(" );").toString());
 	if(ci.isCastToColumn()) {
 	    // use a special generate to put the thing back on the column
-	    newUnit = genCopyToDb(code, floater, ci);
+	    castLocals = genCopyToDb(code, floater, ci);
 	} else {
 	    if (ci.isStringDomain())
 	    {
@@ -586,9 +586,9 @@ public class GenObjectAPI {
 	code.outLine(new StringBuffer("UL_EXIT_RUNTIME( ").append(getCA("_conn"))
 	    .append(" );").toString());	
 
-	if(newUnit != null) {
-	    newUnit.scheduleBeforeReturnOutput(code);
-	    newUnit.closeLocalsUnit();
+	if(castLocals != null) {
+	    castLocals.scheduleBeforeReturnOutput(code);
+	    castLocals.closeLocalsUnit();
 	}
 	code.outReturn("ul_true");
 	code.popBrace();
@@ -693,20 +693,20 @@ public class GenObjectAPI {
     // write the SQLDA initialization from the parameters and
     // return the SQLDA* expression
     String outInitHostVarSQLDA(OutputSupport.Unit code, ColumnInfo[] toLoad,
-	String saridName)
+	String sqldaName)
     {
 	if(toLoad.length == 0) return "UL_NULL";
 	for(int i = 0; i < toLoad.length; i++) {
 	    ColumnInfo ci = toLoad[i];
-	    code.outStr(new StringBuffer("((SQLDA  *)&").append(saridName).append(")->sqlvar[").append(i)
+	    code.outStr(new StringBuffer("((SQLDA  *)&").append(sqldaName).append(")->sqlvar[").append(i)
 		.append("].sqldata = (void *)").toString());
 	    if(ci.isValueDomain())
 		code.outStr("&");
 	    code.outLine(new StringBuffer(ci.getName()).append(";").toString());
-	    code.outLine(new StringBuffer("((SQLDA  *)&").append(saridName).append(")->sqlvar[").append(i)
+	    code.outLine(new StringBuffer("((SQLDA  *)&").append(sqldaName).append(")->sqlvar[").append(i)
 		.append("].sqlind = (short int *)((UL_NULL));").toString());
 	}
-	return new StringBuffer("((SQLDA*)&").append(saridName).append(")").toString();
+	return new StringBuffer("((SQLDA*)&").append(sqldaName).append(")").toString();
     }
 
     //\doc
@@ -1783,9 +1783,9 @@ public class GenObjectAPI {
 	ExprColumn ec = ci.getColumnExpr();
 	// Required for operation hook of expr to work, 
 	// needs to call getOutVar, which must reference stored temp value.
-	GenCursor.Locals memClass = (GenCursor.Locals)_cursor._locals;
-	memClass.openLocalsUnit(floater);
-	memClass.setRetExpr("ul_false");
+	GenCursor.Locals locals = (GenCursor.Locals)_cursor._locals;
+	locals.openLocalsUnit(floater);
+	locals.setRetExpr("ul_false");
 	ExprLocalTemp temp = new ExprLocalTemp(_cursor, ci.hostColumnDomain, false);
 	temp.genCode(_cursor);
 	
@@ -1832,7 +1832,7 @@ public class GenObjectAPI {
 	code.outLine(new StringBuffer("#define c ").append(_cursorString).toString());
 	Code.gen.genOperation(_cursor, "cast", ec, temp);
 	code.outLine("#undef c");
-        return memClass;
+        return locals;
   }
 
     //\doc

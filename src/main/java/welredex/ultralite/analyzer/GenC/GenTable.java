@@ -42,8 +42,8 @@ import welredex.ultralite.analyzer.TableUse;
              
              // this fellow is started in pushIndexCmpFn and 
             // closed by popStaticFn
-             String Mangled_Name = pushIndexCmpFn(notThisUnit, i.getName(), rowTypeName );        // write out the function
-             i.setCmpFn(Mangled_Name);
+             String mangledName = pushIndexCmpFn(notThisUnit, i.getName(), rowTypeName );        // write out the function
+             i.setCmpFn(mangledName);
              if(!genColumnCompares(notThisUnit, i )) {
                  notThisUnit.outLine("v = ( r1 == r2 ); /* use r1 & r2 */" );
                  notThisUnit.outLine("v = 0;" );
@@ -63,8 +63,8 @@ import welredex.ultralite.analyzer.TableUse;
 
              if(!f.shouldBeOutput()) continue;
              
-             String Mangled_Name = pushIndexCmpFn(notThisUnit, f.getName(), rowTypeName );
-             f.setCmpFn(Mangled_Name);
+             String mangledName = pushIndexCmpFn(notThisUnit, f.getName(), rowTypeName );
+             f.setCmpFn(mangledName);
              Code.gen.genColumnCompares(notThisUnit, f);
              notThisUnit.outLine("return v;" );
              notThisUnit.popStaticFn();
@@ -86,15 +86,15 @@ import welredex.ultralite.analyzer.TableUse;
                      i != null;
                      i = i.getNextIndex() ){
              if(!i.shouldBeOutput()) continue;
-             String Mangled_Name;
+             String mangledName;
              if(i.isPrimaryKey()) {
-                 Mangled_Name = genPrimaryKey(t, notThisUnit, i );
+                 mangledName = genPrimaryKey(t, notThisUnit, i );
              } else {
-                 Mangled_Name = genNonKeyIndex(t, notThisUnit, i);
+                 mangledName = genNonKeyIndex(t, notThisUnit, i);
              }
              
              u.outChar('&');
-             u.outStr( Mangled_Name );
+             u.outStr( mangledName );
              u.outLine( ".index," );
 
              String lbl = i.getULIndex();
@@ -120,15 +120,15 @@ import welredex.ultralite.analyzer.TableUse;
              
              if(!f.shouldBeOutput()) continue;
 
-             String Mangled_Name;
+             String mangledName;
              if( !f.usedOnlyAsIndex()) {
-                 Mangled_Name = genForeignKeyTable(t, notThisUnit, f);
+                 mangledName = genForeignKeyTable(t, notThisUnit, f);
              } else {
-                 Mangled_Name = genNonKeyIndex( t, notThisUnit, f);
+                 mangledName = genNonKeyIndex( t, notThisUnit, f);
              }
              
              u.outChar('&');
-             u.outStr( Mangled_Name );
+             u.outStr( mangledName );
              u.outLine( ".index," );
              
              String lbl = f.getULIndex();
@@ -176,7 +176,7 @@ import welredex.ultralite.analyzer.TableUse;
          // generate the columns that this table uses
          genColumns(t, notThisUnit);
          
-         DomainUse tempDomain = new DomainUse( 7, t._original_name.length() );
+         DomainUse tempDomain = new DomainUse( DomainDefs.DOMAIN_STRING, t._original_name.length() );
          String tableNameConstName = Code.gen.outConstDef( notThisUnit, tempDomain, t._original_name );
          
          // sync predicates (if necessary)
@@ -403,7 +403,7 @@ import welredex.ultralite.analyzer.TableUse;
      
      private static String genPrimaryKey(Table t, Unit notThisUnit, Index i ) {
          // define the constant string that we need
-         DomainUse tempDomain = new DomainUse( 7, i._original_name.length() );
+         DomainUse tempDomain = new DomainUse( DomainDefs.DOMAIN_STRING, i._original_name.length() );
          String pkeyNameConstName = Code.gen.outConstDef( notThisUnit, tempDomain, i._original_name );
          
          
@@ -427,13 +427,13 @@ import welredex.ultralite.analyzer.TableUse;
          notThisUnit.popBrace( ',' );
          notThisUnit.outStr( ki.getCmpFn() );
          notThisUnit.outLine( ',' );
-         int spot = ki.getIndexFlags();
+         int indexFlags = ki.getIndexFlags();
          notThisUnit.outStr( "ULI_NO_FLAG" );
-         if( ( spot & 1 ) != 0 ) notThisUnit.outStr( "|ULI_UNIQUE_INDEX" );
-         if( ( spot & 2 ) != 0 ) notThisUnit.outStr( "|ULI_UNIQUE_KEY" );
-         if( ( spot & 4 ) != 0 ) notThisUnit.outStr( "|ULI_FOREIGN" );
-         if( ( spot & 0x10 ) != 0 ) notThisUnit.outStr( "|ULI_CHECK_ON_COMMIT" );
-         if( ( spot & 0x20 ) != 0 ) notThisUnit.outStr( "|ULI_NULLABLE" );
+         if( ( indexFlags & 1 ) != 0 ) notThisUnit.outStr( "|ULI_UNIQUE_INDEX" );
+         if( ( indexFlags & 2 ) != 0 ) notThisUnit.outStr( "|ULI_UNIQUE_KEY" );
+         if( ( indexFlags & 4 ) != 0 ) notThisUnit.outStr( "|ULI_FOREIGN" );
+         if( ( indexFlags & 0x10 ) != 0 ) notThisUnit.outStr( "|ULI_CHECK_ON_COMMIT" );
+         if( ( indexFlags & 0x20 ) != 0 ) notThisUnit.outStr( "|ULI_NULLABLE" );
          notThisUnit.outLine( ',' );
          
          notThisUnit.outInt( ki.getHowMany() );
@@ -458,7 +458,7 @@ import welredex.ultralite.analyzer.TableUse;
          DomainUse tempDomain;
          String tv_name;
          // define the constant string that we need
-         tempDomain = new DomainUse( 7, fk._original_name.length() );
+         tempDomain = new DomainUse( DomainDefs.DOMAIN_STRING, fk._original_name.length() );
          String fkeyNameConstName = Code.gen.outConstDef( notThisUnit, tempDomain, fk._original_name );
          tv_name = "_";
          tv_name += OutputSupport.uniqueInt();
@@ -470,7 +470,7 @@ import welredex.ultralite.analyzer.TableUse;
          notThisUnit.pushBraceDecl();
          
          // print the generated foreign key
-         KeyInfo ki = (KeyInfo) fk;
+         KeyInfo ki = fk;
          notThisUnit.pushBrace();
          notThisUnit.pushBrace();
          notThisUnit.outStr( t.getULIndex() );
@@ -479,13 +479,13 @@ import welredex.ultralite.analyzer.TableUse;
          notThisUnit.popBrace( ',' );
          notThisUnit.outStr( ki.getCmpFn() );
          notThisUnit.outLine( ',' );
-         int spot = ki.getIndexFlags();
+         int indexFlags = ki.getIndexFlags();
          notThisUnit.outStr( "ULI_NO_FLAG" );
-         if( ( spot & 1 ) != 0 ) notThisUnit.outStr( "|ULI_UNIQUE_INDEX" );
-         if( ( spot & 2 ) != 0 ) notThisUnit.outStr( "|ULI_UNIQUE_KEY" );
-         if( ( spot & 4 ) != 0 ) notThisUnit.outStr( "|ULI_FOREIGN" );
-         if( ( spot & 0x10 ) != 0 ) notThisUnit.outStr( "|ULI_CHECK_ON_COMMIT" );
-         if( ( spot & 0x20 ) != 0 ) notThisUnit.outStr( "|ULI_NULLABLE" );
+         if( ( indexFlags & 1 ) != 0 ) notThisUnit.outStr( "|ULI_UNIQUE_INDEX" );
+         if( ( indexFlags & 2 ) != 0 ) notThisUnit.outStr( "|ULI_UNIQUE_KEY" );
+         if( ( indexFlags & 4 ) != 0 ) notThisUnit.outStr( "|ULI_FOREIGN" );
+         if( ( indexFlags & 0x10 ) != 0 ) notThisUnit.outStr( "|ULI_CHECK_ON_COMMIT" );
+         if( ( indexFlags & 0x20 ) != 0 ) notThisUnit.outStr( "|ULI_NULLABLE" );
          notThisUnit.outLine( ',' );
          notThisUnit.outInt( ki.getHowMany() );
          notThisUnit.outLine( ',' );
@@ -521,7 +521,7 @@ import welredex.ultralite.analyzer.TableUse;
      
      private static String genNonKeyIndex(Table t, Unit notThisUnit, KeyInfo ki ) {
          // define the constant string that we need
-         DomainUse tempDomain = new DomainUse( 7, ki._original_name.length() );
+         DomainUse tempDomain = new DomainUse( DomainDefs.DOMAIN_STRING, ki._original_name.length() );
          String indexNameConstName = Code.gen.outConstDef( notThisUnit, tempDomain, ki._original_name );
          String tv_name = "_";
          tv_name += OutputSupport.uniqueInt();
@@ -540,13 +540,13 @@ import welredex.ultralite.analyzer.TableUse;
          notThisUnit.popBrace( ',' );
          notThisUnit.outStr( ki.getCmpFn() );
          notThisUnit.outLine( ',' );
-         int spot = ki.getIndexFlags();
+         int indexFlags = ki.getIndexFlags();
          notThisUnit.outStr( "ULI_NO_FLAG" );
-         if( ( spot & 1 ) != 0 ) notThisUnit.outStr( "|ULI_UNIQUE_INDEX" );
-         if( ( spot & 2 ) != 0 ) notThisUnit.outStr( "|ULI_UNIQUE_KEY" );
-         if( ( spot & 4 ) != 0 ) notThisUnit.outStr( "|ULI_FOREIGN" );
-         if( ( spot & 0x10 ) != 0 ) notThisUnit.outStr( "|ULI_CHECK_ON_COMMIT" );
-         if( ( spot & 0x20 ) != 0 ) notThisUnit.outStr( "|ULI_NULLABLE" );
+         if( ( indexFlags & 1 ) != 0 ) notThisUnit.outStr( "|ULI_UNIQUE_INDEX" );
+         if( ( indexFlags & 2 ) != 0 ) notThisUnit.outStr( "|ULI_UNIQUE_KEY" );
+         if( ( indexFlags & 4 ) != 0 ) notThisUnit.outStr( "|ULI_FOREIGN" );
+         if( ( indexFlags & 0x10 ) != 0 ) notThisUnit.outStr( "|ULI_CHECK_ON_COMMIT" );
+         if( ( indexFlags & 0x20 ) != 0 ) notThisUnit.outStr( "|ULI_NULLABLE" );
          notThisUnit.outLine( ',' );
          notThisUnit.outInt( ki.getHowMany() );
          notThisUnit.outLine( ',' );
@@ -834,7 +834,7 @@ import welredex.ultralite.analyzer.TableUse;
              tv_name += OutputSupport.uniqueInt();
 
              // define the constant string that we need
-             DomainUse tempDomain = new DomainUse( 7, col._original_name.length() );
+             DomainUse tempDomain = new DomainUse( DomainDefs.DOMAIN_STRING, col._original_name.length() );
              colUnit.outLine( "#ifndef UL_OMIT_COLUMN_INFO" );
              String colNameConstName = Code.gen.outConstDef( colUnit, tempDomain, col._original_name );
              colUnit.outLine( "#endif" );
@@ -849,7 +849,7 @@ import welredex.ultralite.analyzer.TableUse;
                  && !col.isDefaultNewid() ) {
                  String defStr = Generic.genDefaultString( t.getSchema().getSession(), col );
                  if( defStr != null ) {
-                     DomainUse defDomain = new DomainUse( 7, defStr.length() );
+                     DomainUse defDomain = new DomainUse( DomainDefs.DOMAIN_STRING, defStr.length() );
                      colUnit.outLine( "#ifndef UL_OMIT_COLUMN_INFO" );
                      defaultConstName = Code.gen.outConstDef( colUnit, defDomain, defStr );
                      colUnit.outLine( "#endif" );

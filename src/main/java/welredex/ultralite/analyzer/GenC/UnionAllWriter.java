@@ -52,7 +52,7 @@ class UnionAllWriter extends DfoWriter implements IDfoWriter {
 
 		Dfo children[] = dfoUnion.getChildren();
 		u = OutputSupport.uniqueInt();
-		String child = "dfo_union_children" != null 
+		String childArrayName = "dfo_union_children" != null 
 						? "dfo_union_children" + "_" + u
 						: "_"						+ u;		
 		int children_count = children.length;
@@ -108,17 +108,17 @@ class UnionAllWriter extends DfoWriter implements IDfoWriter {
 		//
 		// Static table of the child DFOs
 		//
-		GenHelper._dynamicWriter.declareArray( code, "p_ul_dfo", child );
+		GenHelper._dynamicWriter.declareArray( code, "p_ul_dfo", childArrayName );
 		code.outStr 	( "static "   		);
 		code.outStr 	( "p_ul_dfo" 		);
 		code.outChar 	( ' '        		);
-		code.outStr 	( child     		);
+		code.outStr 	( childArrayName     		);
 		code.outStr 	( " [ " 			);
 		code.outStr 	( String.valueOf(children_count));
 		code.outStr 	( " ] = " 			);
 		code.pushBrace( 					);
 
-		GenHelper._dynamicWriter.assignArray(child, "p_ul_dfo", children_count);
+		GenHelper._dynamicWriter.assignArray(childArrayName, "p_ul_dfo", children_count);
 		for (int i = 0; i < children_count; i++)
 		{
 			Dfo dfo_child = children[i];
@@ -131,7 +131,7 @@ class UnionAllWriter extends DfoWriter implements IDfoWriter {
 				code.outStr(", ");
 			code.outStr(next_child);
 
-			GenHelper._dynamicWriter.assignArrayValue(child, i, next_child);
+			GenHelper._dynamicWriter.assignArrayValue(childArrayName, i, next_child);
 		}
 		code.popBrace( ';' 					);
 		code.outLine("#endif");		
@@ -143,7 +143,7 @@ class UnionAllWriter extends DfoWriter implements IDfoWriter {
 		String cx = String.valueOf(children_count);
 		GenHelper.writeStructField( getDfoVariableName(),"nchildren", cx, false );
 		GenHelper.writeStructField( getDfoVariableName(),"fn_copy", fn_copy, false);
-		GenHelper.writeStructField( getDfoVariableName(),"child", child, true);
+		GenHelper.writeStructField( getDfoVariableName(),"child", childArrayName, true);
 
 		GenHelper.endDfoStructure( this );
 	}
