@@ -1,5 +1,6 @@
 package welredex.ultralite.analyzer.GenJava;
 
+import welredex.ultralite.analyzer.DomainDefs;
 import welredex.ultralite.analyzer.DomainUse;
 import welredex.ultralite.analyzer.OutputSupport;
 
@@ -7,8 +8,8 @@ import java.util.Vector;
 
 class ConstantPool
 {
-    private Vector[]		values = new Vector[ 33 ];
-    private Vector[]		domains = new Vector[ 33 ];
+    private Vector[]		values = new Vector[ DomainDefs.DOMAIN_MAXIMUM ];
+    private Vector[]		domains = new Vector[ DomainDefs.DOMAIN_MAXIMUM ];
     int		   	 			constant_ctr;
 
 	static	String	addByteCasts( String orig )
@@ -45,8 +46,8 @@ class ConstantPool
 				String prefix = "";
 				String ul_value = RtName.getUlValue(i);
 				
-				String start;
-				String end;
+				String close;
+				String open;
 				
 				switch(i)
 				{
@@ -59,24 +60,24 @@ class ConstantPool
 					case 23:
 					case 24:
 						
-						end = ".constant( " + i;
-						end += ", ";
-						start = " );";
+						open = ".constant( " + i;
+						open += ", ";
+						close = " );";
 						break;
 
 					case 3:
 					case 27:
 
 						prefix = "new ";
-						end = "( new int[] {";
-						start = " } );";
+						open = "( new int[] {";
+						close = " } );";
 						break;
 					
 					case 4:
 					case 5:
 						
-						end = ".constant( ";
-						start = " );";
+						open = ".constant( ";
+						close = " );";
 						break;
 
 					case 6:
@@ -84,20 +85,20 @@ class ConstantPool
 					case 14:
 						
 						prefix = "new ";
-						end = "( ";
-						start = " );";
+						open = "( ";
+						close = " );";
 						break;
 
 					case 11:
 						
-						end = ".constant( new byte[] {";
-						start = " } );";
+						open = ".constant( new byte[] {";
+						close = " } );";
 						break;
 	
 					default: 
 				
-						end = ".constant( \"";
-						start = "\" );";						
+						open = ".constant( \"";
+						close = "\" );";						
 						break;
 				}
 				
@@ -110,7 +111,7 @@ class ConstantPool
 					if (i == 11)
 						vi = addByteCasts( vi );
 						
-                    out.outLine( pre + val.label + " = " + prefix + ul_value + end + vi + start );   					    				                  
+                    out.outLine( pre + val.label + " = " + prefix + ul_value + open + vi + close );   					    				                  
                 }
             }
         }

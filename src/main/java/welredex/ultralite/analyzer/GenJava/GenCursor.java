@@ -132,7 +132,7 @@ public class GenCursor extends GenTable
         int slot = -flagIndex;
         slot--;
         unit.outStr("(");
-        unit.outStr("c._flag_var");
+        unit.outStr(Gen.CURSOR_FLAG);
         unit.outStr("[ ");
         unit.outInt(slot);
         unit.outStr(" ] )");
@@ -142,7 +142,7 @@ public class GenCursor extends GenTable
     {
         int slot = -flagIndex;
         slot--;
-        unit.outStr("c._flag_var");
+        unit.outStr(Gen.CURSOR_FLAG);
         unit.outStr("[ ");
         unit.outInt(slot);
         String text = value ? "true" : "false";
@@ -240,7 +240,7 @@ public class GenCursor extends GenTable
                 }
                 unit.outStr(((JDfoWriter)((DfoMother)mother).getWriter()).getVariableName());
                 unit.outStr(".prepare( c, ");
-                unit.outStr("UlDefn.UL_FORWARD");
+                unit.outStr(Gen.UL_FORWARD);
                 unit.outLine(" );");
                 ((Locals)cursor._locals)._use_temps = unit.openNestedUnit();
             } else
@@ -259,7 +259,7 @@ public class GenCursor extends GenTable
                 }
                 unit.outStr(((JDfoWriter)((DfoMother)mother).getWriter()).getVariableName());
                 unit.outStr(".prepare( c, ");
-                unit.outStr("UlDefn.UL_FORWARD");
+                unit.outStr(Gen.UL_FORWARD);
                 unit.outLine(" );");
             }
     }
@@ -1117,7 +1117,7 @@ public class GenCursor extends GenTable
         int flagSlots = locals._cursor_count - locals._flag_count;
         if(flagSlots != 0)
         {
-            unit.outStr("c._flag_var");
+            unit.outStr(Gen.CURSOR_FLAG);
             unit.outSubscript(" =  new boolean", flagSlots);
             unit.outEndStmt();
         }

@@ -311,18 +311,18 @@ class GenDfo
      */
     static void writeMethodEnd( Cursor cursor )
     {
-	Unit				fix = cursor.getCode();
+	Unit				code = cursor.getCode();
 	
 	// Last part of the method
-	Code.gen.closeFunction(cursor, fix, false);
+	Code.gen.closeFunction(cursor, code, false);
     }
     
     static void writeMethodEndDead( Cursor cursor )
     {
-	Unit				fix = cursor.getCode();
+	Unit				code = cursor.getCode();
 
 	// Close out the method, but mark it as dead
-	Code.gen.closeFunction(cursor, fix, true);
+	Code.gen.closeFunction(cursor, code, true);
     }
     
     static	void	writeSubQueries( Cursor cursor, JDfoWriter writer )

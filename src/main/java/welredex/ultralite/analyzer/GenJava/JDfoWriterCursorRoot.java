@@ -86,7 +86,7 @@ class JDfoWriterCursorRoot extends JDfoWriterRoot
 	TableUse    tu = getTableUse();
 	
 	Unit     code = cursor.getCode();
-	Table	tab = ((TableUse ) tu).getTable();
+	Table	tab = tu.getTable();
 	String  tu_tabName = tab.getOriginalName();
 
 	code.outChar( delim ).outChar(  ' ' )
@@ -94,7 +94,7 @@ class JDfoWriterCursorRoot extends JDfoWriterRoot
             .outNL();
 	delim = ',';
 	
-	KeyInfo    ki = ((TableUse ) tu).getKeyInfo();
+	KeyInfo    ki = tu.getKeyInfo();
 	String  tu_keyName = ki.getName();
 	String  key_tabName = tab.getName();
 

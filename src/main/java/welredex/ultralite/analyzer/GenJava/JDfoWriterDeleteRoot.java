@@ -38,7 +38,7 @@ class JDfoWriterDeleteRoot extends JDfoWriterRoot
      */
     protected void writeMainRootMethod( Cursor cursor )
     {
-	if ((DfoDeleteRoot) _dfo == cursor.getDfoRoot() )
+	if (_dfo == cursor.getDfoRoot() )
 	{
 		genExecuteBeginMethod(cursor);
 		Unit    code = cursor.getCode();

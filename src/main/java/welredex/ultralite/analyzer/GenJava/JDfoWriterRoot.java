@@ -112,8 +112,8 @@ class JDfoWriterRoot extends DfoRootWriter
     protected void genExecuteEnd( Cursor c ) {
         OutputSupport.Unit unit = c.getCode();
         unit.outStr( "executeEnd( c, " );
-        boolean is_proc = c.javaResultSetProduced();
-        if ( is_proc )  unit.outStr( " found, " );
+        boolean produces_result_set = c.javaResultSetProduced();
+        if ( produces_result_set )  unit.outStr( " found, " );
         Dfo mother_base = c.getMother();
         if ( mother_base == null ) {
             mother_base = new DfoMother();
@@ -222,7 +222,7 @@ class JDfoWriterRoot extends DfoRootWriter
             return "DfoCountAll";
     }
 
-    public int getDfxIndex() {  return (int)_dfx_index;  }
+    public int getDfxIndex() {  return _dfx_index;  }
 
     public ExprDfp getPredicate()  {  return null;  }
 

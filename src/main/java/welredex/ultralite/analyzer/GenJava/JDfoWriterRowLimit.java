@@ -45,7 +45,7 @@ class JDfoWriterRowLimit extends DfoWriter
 
     public String getDfoName()  {  return "DfoRowLimit"; }
 
-    public int getDfxIndex()  {  return (int)_dfx_index; }
+    public int getDfxIndex()  {  return _dfx_index; }
     
     public boolean needsExecutionData()  {  return true;   }
     

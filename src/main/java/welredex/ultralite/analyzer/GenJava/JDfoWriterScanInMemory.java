@@ -74,7 +74,7 @@ class JDfoWriterScanInMemory extends DfoScanInMemoryTableWriter
 
     public String getDfoName()  {  return "DfoScanInMemoryTable"; }
 
-    public int getDfxIndex()  {  return (int)_dfx_index; }
+    public int getDfxIndex()  {  return _dfx_index; }
     
     public boolean needsExecutionData()  {  return true;   }
     

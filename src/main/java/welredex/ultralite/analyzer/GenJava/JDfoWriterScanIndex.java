@@ -227,16 +227,16 @@ class JDfoWriterScanIndex extends DfoIndexScanWriter implements JDfoWriter
 	// nothing to do for java 
     }
 
-    public void genIndexRangeFromVar( Cursor c, Expr s, Expr op, Expr as )
+    public void genIndexRangeFromVar( Cursor c, Expr min, Expr max, Expr pattern )
     {
 	((Gen)Code.gen).genMethodCall( c,
 				       "LIKE_RANGE",
 				       null,
 				       null == null ? null : ((Expr) null)
 				                                 .getDomain(),
-				       s,
-				       op,
-				       as,
+				       min,
+				       max,
+				       pattern,
 				       null ).outParamEnd();
     }
 

@@ -28,7 +28,7 @@ class JDfpWriterAnyAll extends DfpAnyAllWriter
 
         code.outStr( dfo_writer.getVariableName() );
         code.outStr( ".prepare( c, " );
-        code.outStr( "UlDefn.UL_FORWARD" );
+        code.outStr( Gen.UL_FORWARD );
         code.outLine( " );" );
     }
 
