@@ -153,50 +153,50 @@ public class Generic {
         u.outInt( reserved_int ); 
         u.outNL();
         String 
-            compression_stream = 
-            schema._options.getString(30);
-        u.outStr( compression_stream );
+            date_format = 
+            schema._options.getString(OptionDefs.DbOpt_DATE_FORMAT);
+        u.outStr( date_format );
         u.outNL();
         String 
-            compression_temp_file_stream = 
-            schema._options.getString(31);
-        u.outStr( compression_temp_file_stream );
+            date_order = 
+            schema._options.getString(OptionDefs.DbOpt_DATE_ORDER);
+        u.outStr( date_order );
         u.outNL();
         String 
-            temp_file_stream = 
-            schema._options.getString(70);
-        u.outStr( temp_file_stream );
+            nearest_century = 
+            schema._options.getString(OptionDefs.DbOpt_NEAREST_CENTURY);
+        u.outStr( nearest_century );
         u.outNL();
         String 
-            decompression_stream = 
-            schema._options.getString(81);
-        u.outStr( decompression_stream );
+            precision = 
+            schema._options.getString(OptionDefs.DbOpt_PRECISION);
+        u.outStr( precision );
         u.outNL();
         String 
-            decompression_temp_file_stream = 
-            schema._options.getString(101);
-        u.outStr( decompression_temp_file_stream );
+            scale = 
+            schema._options.getString(OptionDefs.DbOpt_SCALE);
+        u.outStr( scale );
         u.outNL();
         String 
-            compression_max_ratio = 
-            schema._options.getString(115);
-        u.outStr( compression_max_ratio );
+            time_format = 
+            schema._options.getString(OptionDefs.DbOpt_TIME_FORMAT);
+        u.outStr( time_format );
         u.outNL();
         String 
-            option_117 = 
-            schema._options.getString(117);
-        u.outStr( option_117 );
+            timestamp_format = 
+            schema._options.getString(OptionDefs.DbOpt_TIMESTAMP_FORMAT);
+        u.outStr( timestamp_format );
         u.outNL();
         u.outInt( _num_tables );
         u.outNL();
-        int tmp_count = 0;
+        int persistent_table_count = 0;
         for( int i=0; i<_num_tables; i++ ) {
             if( _sorted[i].isTemp() ) {
             } else {
-                tmp_count += 1;
+                persistent_table_count += 1;
             }
         }
-        u.outInt( tmp_count );
+        u.outInt( persistent_table_count );
         u.outNL();
         long sig = schema.getSignature();
         u.outLong( sig & 0xFFFFFFFFl );
@@ -286,9 +286,9 @@ public class Generic {
         _u.outInt( table_flags );
         _u.outNL();
 
-        int pub_count = table._publication_mask;
+        int pub_mask = table._publication_mask;
 
-        _u.outInt( pub_count );
+        _u.outInt( pub_mask );
         _u.outNL();
         long start_tmp = table._gautoinc_mult >>> 32;
         _u.outLong( start_tmp );

@@ -22,31 +22,31 @@ public class Options extends OptionDefs {
         out.outLine("[] = {");
 
         out.outStr("    \"");
-        out.outStr(getString(30));
+        out.outStr(getString(DbOpt_DATE_FORMAT));
         out.outLine("\" ,");
     
         out.outStr("    \"");
-        out.outStr(getString(31));
+        out.outStr(getString(DbOpt_DATE_ORDER));
         out.outLine("\" ,");
     
         out.outStr("    \"");
-        out.outStr(getString(70));
+        out.outStr(getString(DbOpt_NEAREST_CENTURY));
         out.outLine("\" ,");
     
         out.outStr("    \"");
-        out.outStr(getString(81));
+        out.outStr(getString(DbOpt_PRECISION));
         out.outLine("\" ,");
     
         out.outStr("    \"");
-        out.outStr(getString(101));
+        out.outStr(getString(DbOpt_SCALE));
         out.outLine("\" ,");
     
         out.outStr("    \"");
-        out.outStr(getString(115));
+        out.outStr(getString(DbOpt_TIME_FORMAT));
         out.outLine("\" ,");
     
         out.outStr("    \"");
-        out.outStr(getString(117));
+        out.outStr(getString(DbOpt_TIMESTAMP_FORMAT));
         out.outLine("\" ,");
     
         out.outLine("};");
@@ -118,26 +118,26 @@ public class Options extends OptionDefs {
         PreparedStatement statement = session.prepareStatement(query);
         statement.execute();
 
-        _opt_string[30] =
-            getConnectionPropertyString(session, _db_query_value[30], true);
-        _opt_string[31] =
-            getConnectionPropertyString(session, _db_query_value[31], true);
-        _opt_string[37] =
-            getConnectionPropertyString(session, _db_query_value[37], true);
-        _opt_string[70] =
-            getConnectionPropertyString(session, _db_query_value[70], true);
-        _opt_string[81] =
-            getConnectionPropertyString(session, _db_query_value[81], true);
-        _opt_string[101] =
-            getConnectionPropertyString(session, _db_query_value[101], true);
-        _opt_string[115] =
-            getConnectionPropertyString(session, _db_query_value[115], true);
-        _opt_string[117] =
-            getConnectionPropertyString(session, _db_query_value[117], true);
-        _opt_string[119] =
-            getConnectionPropertyString(session, _db_query_value[119], /*cacheLocally*/false);
-        _opt_string[6] =
-            getConnectionPropertyString(session, _db_query_value[6], /*cacheLocally*/false);
+        _opt_string[DbOpt_DATE_FORMAT] =
+            getConnectionPropertyString(session, _db_query_value[DbOpt_DATE_FORMAT], true);
+        _opt_string[DbOpt_DATE_ORDER] =
+            getConnectionPropertyString(session, _db_query_value[DbOpt_DATE_ORDER], true);
+        _opt_string[DbOpt_DFLT_TIMESTAMP_INCR] =
+            getConnectionPropertyString(session, _db_query_value[DbOpt_DFLT_TIMESTAMP_INCR], true);
+        _opt_string[DbOpt_NEAREST_CENTURY] =
+            getConnectionPropertyString(session, _db_query_value[DbOpt_NEAREST_CENTURY], true);
+        _opt_string[DbOpt_PRECISION] =
+            getConnectionPropertyString(session, _db_query_value[DbOpt_PRECISION], true);
+        _opt_string[DbOpt_SCALE] =
+            getConnectionPropertyString(session, _db_query_value[DbOpt_SCALE], true);
+        _opt_string[DbOpt_TIME_FORMAT] =
+            getConnectionPropertyString(session, _db_query_value[DbOpt_TIME_FORMAT], true);
+        _opt_string[DbOpt_TIMESTAMP_FORMAT] =
+            getConnectionPropertyString(session, _db_query_value[DbOpt_TIMESTAMP_FORMAT], true);
+        _opt_string[DbOpt_TRUNCATE_TIMESTAMP_VALUES] =
+            getConnectionPropertyString(session, _db_query_value[DbOpt_TRUNCATE_TIMESTAMP_VALUES], /*cacheLocally*/false);
+        _opt_string[DbOpt_ANSI_UPDATE_CONSTRAINTS] =
+            getConnectionPropertyString(session, _db_query_value[DbOpt_ANSI_UPDATE_CONSTRAINTS], /*cacheLocally*/false);
         
     }
 

@@ -355,11 +355,11 @@ public class Schema {
         {
             int increment = 1;
             
-            String doInc = getOptionString(119);
+            String doInc = getOptionString(OptionDefs.DbOpt_TRUNCATE_TIMESTAMP_VALUES);
             
             if(doInc != null && doInc.equalsIgnoreCase("on"))
                 {
-                    String incStr = getOptionString(37);
+                    String incStr = getOptionString(OptionDefs.DbOpt_DFLT_TIMESTAMP_INCR);
                     try
                         {
                             increment = Integer.parseInt(incStr);

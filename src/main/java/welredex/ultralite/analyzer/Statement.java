@@ -663,36 +663,36 @@ public class Statement {
             }
             if ( c!=null)
             {
-                boolean ld = true;
+                boolean updatable = true;
                 if (needsUpdate())
                 { // if we're generating update code than check if tables are updateable
                     if (!c.getUpdatableTableList().isEmpty())
                     {
-                        ld = true;
+                        updatable = true;
                     }
                     else if (c.getOneTable(null)!=null)
                     { // one of the tables can be updated through its primary key
-                        ld = true;
+                        updatable = true;
                     }
                     else
                     { // no table can be updated
-                        String ppkg = s.getOptionString(6);
+                        String ansiUpdateConstraints = s.getOptionString(OptionDefs.DbOpt_ANSI_UPDATE_CONSTRAINTS);
                         
-                        if (ppkg==null || ppkg.equalsIgnoreCase("off"))
+                        if (ansiUpdateConstraints==null || ansiUpdateConstraints.equalsIgnoreCase("off"))
                         {
                             s.printError(ULMessages.resBundle.getULString("160")); 
-                            ld = false;
+                            updatable = false;
                         }
                         else
                         {
                             s.printError(ULMessages.resBundle.getULString("161"));
-                            ld = false;
+                            updatable = false;
                         }
                     }                       
                 }
-                result &= ld;
+                result &= updatable;
                 
-                if (ld)
+                if (updatable)
                 {
                         Dfo dfo = c.getDfoRoot();
                         if( dfo != null ) {
@@ -1386,12 +1386,12 @@ public class Statement {
             file_writer = new FileWriter(filename);
             
             do {
-                int num_wrote = buff_reader.read(buffer, 0, buffer.length);
+                int num_read = buff_reader.read(buffer, 0, buffer.length);
                 // -1 means the end of the stream has been reached. so we stop.
-                if (num_wrote < 0) {
+                if (num_read < 0) {
                     break;
                 }
-                file_writer.write(buffer, 0, num_wrote);
+                file_writer.write(buffer, 0, num_read);
             } while (true);
         }
         catch (IOException e) {
@@ -1509,7 +1509,7 @@ public class Statement {
                 _type_name = build.toString();
             }
             else
-                _type_name = (String)type_name;
+                _type_name = type_name;
 
             _input_use = new DomainUse( domain_id, domain_length, true, false );
             _output_use = new DomainUse( domain_id, type_length, true, false );
