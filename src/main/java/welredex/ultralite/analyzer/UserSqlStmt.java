@@ -25,17 +25,17 @@ public class UserSqlStmt {
    *
    * @param stmt the statement itself (including any wildcards)
    * @param inputDomains the (invented) host variable domains
-   * @param SqlTypes the (invented) SQL types for the host variables
+   * @param sqlTypes the (invented) SQL types for the host variables
    */
-  public UserSqlStmt(String stmt, int[] inputDomains, int[] SqlTypes) {
+  public UserSqlStmt(String stmt, int[] inputDomains, int[] sqlTypes) {
     _stmt = stmt;
     if (inputDomains != null) {
       _inputDomains = new int[inputDomains.length];
       System.arraycopy(inputDomains, 0, _inputDomains, 0, inputDomains.length);
     }
-    if (SqlTypes != null) {
-      _sqlTypes = new int[SqlTypes.length];
-      System.arraycopy(SqlTypes, 0, _sqlTypes, 0, SqlTypes.length);
+    if (sqlTypes != null) {
+      _sqlTypes = new int[sqlTypes.length];
+      System.arraycopy(sqlTypes, 0, _sqlTypes, 0, sqlTypes.length);
     }
   } // constructor
 
@@ -156,7 +156,7 @@ public class UserSqlStmt {
       cls = Class.forName(source);
     } catch(java.lang.ClassNotFoundException e) {
       if(msgs != null) {
-        msgs.emitMessage(null, 12, source);
+        msgs.emitMessage(null, ULExtractDefs.ULERR_CANT_LOAD_CLASS, source);
       } else {
         System.out.println(
           "Cannot load class \"" + source + "\" to obtain SQL statements"
@@ -168,7 +168,7 @@ public class UserSqlStmt {
       stringClass = Class.forName("java.lang.String");
     } catch(java.lang.ClassNotFoundException ee) {
       if(msgs != null) {
-        msgs.emitMessage(null, 12, "java.lang.String");
+        msgs.emitMessage(null, ULExtractDefs.ULERR_CANT_LOAD_CLASS, "java.lang.String");
       } else {
         System.out.println(
           "Cannot load class \"" + "java.lang.String" + 
@@ -186,7 +186,7 @@ public class UserSqlStmt {
       fieldList = cls.getFields();
     } catch(java.lang.SecurityException ee) {
       if(msgs != null) {
-        msgs.emitMessage(null, 17, source);
+        msgs.emitMessage(null, ULExtractDefs.ULERR_SECURITY_EXCEPTION, source);
       } else {
         System.out.println(
           "Security exception while procssing class \"" + source + 
@@ -210,7 +210,7 @@ public class UserSqlStmt {
           value = field.get(null);
         } catch(java.lang.IllegalAccessException e) {
           if(msgs != null) {
-            msgs.emitMessage(null, 13, fieldName);
+            msgs.emitMessage(null, ULExtractDefs.ULERR_ACCESS_EXCEPTION_GETTING_FIELD, fieldName);
           } else {
             System.out.println(
               "Access exception getting field \"" + fieldName + 
@@ -219,7 +219,7 @@ public class UserSqlStmt {
           }
         } catch(java.lang.IllegalArgumentException e) {
           if(msgs != null) {
-            msgs.emitMessage(null, 14, fieldName);
+            msgs.emitMessage(null, ULExtractDefs.ULERR_ARGUMENT_EXCEPTION_GETTING_FIELD, fieldName);
           } else {
             System.out.println(
               "Argument exception getting field \"" + fieldName + 
@@ -228,7 +228,7 @@ public class UserSqlStmt {
           }
         } catch(java.lang.NullPointerException e) {
           if(msgs != null) {
-            msgs.emitMessage(null, 15, fieldName);
+            msgs.emitMessage(null, ULExtractDefs.ULERR_NULL_EXCEPTION_GETTING_FIELD, fieldName);
           } else {
             System.out.println(
               "NullPointer exception getting field \"" + fieldName + 
@@ -251,8 +251,8 @@ public class UserSqlStmt {
             break;
           }
         } // look for a types field
-        int[] types = null;
         int[] domains = null;
+        int[] sqlTypes = null;
         if(typesField != null) {
           // we have found the types field for this statement. Now we have to
           // make sure the the field is kosher. Later on, we will (of course)
@@ -284,7 +284,7 @@ public class UserSqlStmt {
               value = typesField.get(null);
             } catch(java.lang.IllegalAccessException e) {
               if(msgs != null) {
-                msgs.emitMessage(null, 13, typesName);
+                msgs.emitMessage(null, ULExtractDefs.ULERR_ACCESS_EXCEPTION_GETTING_FIELD, typesName);
               } else {
                 System.out.println(
                   "Access exception getting field \"" + typesName + 
@@ -293,7 +293,7 @@ public class UserSqlStmt {
               }
             } catch(java.lang.IllegalArgumentException e) {
               if(msgs != null) {
-                msgs.emitMessage(null, 14, typesName);
+                msgs.emitMessage(null, ULExtractDefs.ULERR_ARGUMENT_EXCEPTION_GETTING_FIELD, typesName);
               } else {
                 System.out.println(
                   "Argument exception getting field \"" + typesName + 
@@ -302,7 +302,7 @@ public class UserSqlStmt {
               }
             } catch(java.lang.NullPointerException e) {
               if(msgs != null) {
-                msgs.emitMessage(null, 15, typesName);
+                msgs.emitMessage(null, ULExtractDefs.ULERR_NULL_EXCEPTION_GETTING_FIELD, typesName);
               } else {
                 System.out.println(
                   "NullPointer exception getting field \"" + typesName + 
@@ -310,16 +310,16 @@ public class UserSqlStmt {
                 );
               }
             }
-            domains = (int [])value;
-            if(domains != null) {
-              types = new int[domains.length];
+            sqlTypes = (int [])value;
+            if(sqlTypes != null) {
+              domains = new int[sqlTypes.length];
             }
             // Now we have to take the different SQL types in the field and
             // convert them into UltraLite domains.
             boolean domainFail = false;
-            for(int k = 0 ; domains != null && k < domains.length ; ++k) {
+            for(int k = 0 ; sqlTypes != null && k < sqlTypes.length ; ++k) {
               try {
-                int domain = domains[k];
+                int domain = sqlTypes[k];
                 switch(domain) {
                 case java.sql.Types.BINARY:
                 case java.sql.Types.VARBINARY:
@@ -375,10 +375,10 @@ public class UserSqlStmt {
                     "unsupported SQL type: " + domain
                   );
                 } // switch domain
-                types[k] = domain;
+                domains[k] = domain;
               } catch(java.lang.IllegalArgumentException e) {
                 if(msgs != null) {
-                  msgs.emitMessage(null, 16, Integer.toString(domains[k]));
+                  msgs.emitMessage(null, ULExtractDefs.ULERR_UNSUPPORTED_JDBC_TYPE, Integer.toString(sqlTypes[k]));
                 } else {
                   System.out.println(
                     "Field \"" + typesName + "\" in class \"" + source + 
@@ -396,7 +396,7 @@ public class UserSqlStmt {
             }
           }
         }
-        UserSqlStmt uss = new UserSqlStmt(sql,  types, domains);
+        UserSqlStmt uss = new UserSqlStmt(sql,  domains, sqlTypes);
         retValue.addElement(uss);
       } // is this a real field
     } // step through fields
