@@ -287,7 +287,7 @@ public class GenMemorySchema {
       writeFunction(fis, fos, true, "ULMemSchemaRdr", szBuffer);
     }
     else {
-      iArrays = (int) ((lSize + 1008 - 1) / (long) 1008);
+      iArrays = (int) ((lSize + 1008 - 1) / 1008);
       while (iIndex < iArrays) {
         String sNumeric;
 
@@ -455,10 +455,10 @@ public class GenMemorySchema {
 
         while (iIndex < iArrays) {
           String sNumber;
-          String sUsmPath;
+          String sFunctionName;
 
           sNumber = Integer.toString(iIndex);
-          sUsmPath = new StringBuffer("_UL_mem_seg_rdr_").append(Integer.toString(iIndex)).toString();
+          sFunctionName = new StringBuffer("_UL_mem_seg_rdr_").append(Integer.toString(iIndex)).toString();
           iEnd = "\t    case ".length();
             for (iCurrentArray = 0; iCurrentArray < iEnd; iCurrentArray++) {
               byte ch = (byte)"\t    case ".charAt(iCurrentArray);
@@ -516,9 +516,9 @@ public class GenMemorySchema {
                 System.out.print('\n');
               }
             }
-          iEnd = sUsmPath.length();
+          iEnd = sFunctionName.length();
             for (iCurrentArray = 0; iCurrentArray < iEnd; iCurrentArray++) {
-              byte ch = (byte)sUsmPath.charAt(iCurrentArray);
+              byte ch = (byte)sFunctionName.charAt(iCurrentArray);
               try {
                 fos.write(ch);
               } catch (IOException except) {
@@ -671,7 +671,7 @@ public class GenMemorySchema {
   }
 
   // write out a reader function that contains the next chunk of the schema data
-  private static void writeFunction (FileInputStream fisInputFile, FileOutputStream fos, boolean bSingleFunction, String sUsmPath, byte [] szBuffer) {
+  private static void writeFunction (FileInputStream fisInputFile, FileOutputStream fos, boolean bSingleFunction, String sFunctionName, byte [] szBuffer) {
     byte chWrite;
     int iIndex = 0;
     int iEnd = 0;
@@ -720,9 +720,9 @@ public class GenMemorySchema {
             System.out.print('\n');
           }
         }
-      iEnd = sUsmPath.length();
+      iEnd = sFunctionName.length();
         for (iIndex = 0; iIndex < iEnd; iIndex++) {
-          byte ch = (byte)sUsmPath.charAt(iIndex);
+          byte ch = (byte)sFunctionName.charAt(iIndex);
           try {
             fos.write(ch);
           } catch (IOException except) {
@@ -804,9 +804,9 @@ public class GenMemorySchema {
         System.out.print('\n');
       }
     }
-    iEnd = sUsmPath.length();
+    iEnd = sFunctionName.length();
     for (iIndex = 0; iIndex < iEnd; iIndex++) {
-      byte ch = (byte)sUsmPath.charAt(iIndex);
+      byte ch = (byte)sFunctionName.charAt(iIndex);
       try {
         fos.write(ch);
       } catch (IOException except) {

@@ -302,13 +302,13 @@ public class Parser {
             else if(str.equals("D"))
             {
                 st.nextToken();
-                verifyType(34, "quoted double constant");
+                verifyType('"', "quoted double constant");
                 return new Double(st.sval);
             }
             else if(str.equals("L"))
             {
                 st.nextToken();
-                verifyType(34, "quoted int64 constant");
+                verifyType('"', "quoted int64 constant");
                 return new Long(st.sval);
             }
             else

@@ -406,7 +406,7 @@ class ScriptBuilder {
 
     // ----------------------------------------------------------------
     private void insertUpdateML(PreparedStatement mltsPStmt,
-                                int columnID,
+                                int tableID,
                                 int script_version_id,
                                 String eventType,
                                 String scriptContent)
@@ -437,7 +437,7 @@ class ScriptBuilder {
                     " AND table_id = ?" +
                     " AND event = ?");
                 deleteML.setInt(1, script_version_id);
-                deleteML.setInt(2, columnID);
+                deleteML.setInt(2, tableID);
                 deleteML.setString(3, eventType);
                 deleteML.execute();
                 deleteML.close();
@@ -471,7 +471,7 @@ class ScriptBuilder {
                 "(version_id, table_id, event, script_id)" +
                 " VALUES ( ?, ?, ?, @@identity )");
                 insertScr.setInt(1, script_version_id);
-                insertScr.setInt(2, columnID);
+                insertScr.setInt(2, tableID);
                 insertScr.setString(3, eventType);
                 insertScr.execute();
                 insertScr.close();

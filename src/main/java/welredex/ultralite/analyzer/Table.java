@@ -471,7 +471,7 @@ public class Table implements OutputSupport.Defs {
     }
 
     public String tableDefName() {
-	return( "TableDef_" + _name );
+	return( TABLE_DEF_PREFIX + _name );
     }
 
     // Table
@@ -789,25 +789,25 @@ public class Table implements OutputSupport.Defs {
 	Index index;
 	for( index = _index_list; index != null; index = index._next ) {
 	    if( ( index._flag & 2 ) != 0 ) {
-		KeyInfo.IndexColumn IndexColumn1;
-		KeyInfo.IndexColumn IndexColumn2;
+		KeyInfo.IndexColumn index_column1;
+		KeyInfo.IndexColumn index_column2;
 		Column column1;
 		Column column2;
 		
-		IndexColumn1 = index._icList;
-		IndexColumn2 = index_column_list;
+		index_column1 = index._icList;
+		index_column2 = index_column_list;
 		
-		for(; IndexColumn1 != null
-		    && IndexColumn2 != null;
-		    IndexColumn1 = IndexColumn1._next,
-		    IndexColumn2 = IndexColumn2._next ) {
-		    column1 = IndexColumn1._column;
-		    column2 = IndexColumn2._primary_column;
+		for(; index_column1 != null
+		    && index_column2 != null;
+		    index_column1 = index_column1._next,
+		    index_column2 = index_column2._next ) {
+		    column1 = index_column1._column;
+		    column2 = index_column2._primary_column;
 		    if( column1 != column2 ) {
 			break;
 		    }
 		}
-		if( IndexColumn1 == null && IndexColumn2 == null ) {
+		if( index_column1 == null && index_column2 == null ) {
 		    // match.
 		    result = index;
 		    break;
@@ -1434,7 +1434,7 @@ public class Table implements OutputSupport.Defs {
         // table, its columns, indexes and foreign keys.
         long signature = _signature;
 
-        int number = (int)_id;
+        int number = _id;
         signature = CRC64.doCRC( signature, number );
         if( isTemp() == false ) {
             signature = signature < 0 ? (signature << 1) ^ 0x8000000000000005L : signature << 1;

@@ -448,13 +448,13 @@ public class ULGen implements StringIDs {
                     temp = getStringAfterSwitch(args, i++);
                 Analyzer ana = _analyzer;
                 if (temp.equalsIgnoreCase("xml"))
-                    ana.setPlanType(1);
+                    ana.setPlanType(Statement.OUT_XML_PLAN);
                 else if (temp.equalsIgnoreCase("short"))
-                    ana.setPlanType(2);
+                    ana.setPlanType(Statement.OUT_SHORT_PLAN);
                 else if (temp.equalsIgnoreCase("long"))
-                    ana.setPlanType(3);
+                    ana.setPlanType(Statement.OUT_LONG_PLAN);
                 else if (temp.equalsIgnoreCase("debug"))
-                    ana.setPlanType(4);
+                    ana.setPlanType(Statement.OUT_DEBUG_PLAN);
                 else
                 {
                     temp = ULMessages.resBundle.getFormattedString("151", temp);
@@ -567,7 +567,7 @@ public class ULGen implements StringIDs {
         String proj;
 
         String filename = _filename;
-        String cpp = null;
+        String hFile = null;
         String hpp = null;
         Analyzer analyze = _analyzer;
         ULResources res = ULMessages.resBundle;
@@ -650,7 +650,7 @@ public class ULGen implements StringIDs {
         {
             // C++
             file = filename.substring(0, filename.lastIndexOf('.'));
-            cpp = file + ".h"; //NOI18N
+            hFile = file + ".h"; //NOI18N
             file = filename.substring(0, filename.lastIndexOf('.'));
             hpp = file + ".hpp"; //NOI18N
         }
@@ -660,13 +660,13 @@ public class ULGen implements StringIDs {
             hpp = file + ".h"; //NOI18N
         }
 
-        analyze.setFiles(filename, cpp, hpp);
+        analyze.setFiles(filename, hFile, hpp);
 
         // Determine if the custom roots should be saved.
         if (_trustedFile != null) analyze.setEmitCustomRoots();
 
         _cFname = filename;
-        _hFname = cpp;
+        _hFname = hFile;
         _hppFname = hpp;
 
         return true;
