@@ -34,12 +34,12 @@ public class Code {
     }
 
     // domain masks (1 << domain id): see Domain.isNumeric, isBLOB, isString
-    public static boolean isInteger( int mask ) { return (mask & 0x8000008) != 0; }
+    public static boolean isNumeric( int mask ) { return (mask & 0x8000008) != 0; }
     public static boolean isBlob( int mask ) { return (mask & 0x1400) != 0; }
     public static boolean isText( int mask ) { return (mask & 0x780) != 0; }
 
     // name of a runtime entry point for the target language
-    public static String verNum( String cName, String javaName ) {
+    public static String targetName( String cName, String javaName ) {
         return generateJava ? javaName : cName;
     }
 }

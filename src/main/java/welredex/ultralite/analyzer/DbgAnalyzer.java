@@ -21,7 +21,7 @@ class DbgAnalyzer {
         }
     }
 
-    static void getULField( OutputSupport.Unit unit ) {
+    static void setLastWritten( OutputSupport.Unit unit ) {
         _last_written = unit;
     }
 }

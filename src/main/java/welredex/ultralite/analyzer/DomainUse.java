@@ -32,13 +32,13 @@ public class DomainUse extends Parser.ParsedObject {
     return (Code.isBlob(1 << _domain_id));
   }
   public boolean isNumeric() {
-    return (Code.isInteger(1 << _domain_id));
+    return (Code.isNumeric(1 << _domain_id));
   }
 
   public DomainUse(int host_variable_type, int length) {
     boolean clamp_string_lengths = true;
     if (clamp_string_lengths) {
-      if (Code.isInteger(1 << host_variable_type)) {
+      if (Code.isNumeric(1 << host_variable_type)) {
 	// no clamping needed
       } else if (Code.isBlob(1 << host_variable_type)) {
 	if (Code.generateJava) {
@@ -66,7 +66,7 @@ public class DomainUse extends Parser.ParsedObject {
 
     if (setLengthAndScale) {
       //  lengthAndScale == ((scale << 8 ) | length)
-      if (Code.isInteger(1 << host_variable_type)) {
+      if (Code.isNumeric(1 << host_variable_type)) {
 	// 8 bits for length, 8 bits for scale
 	len = lengthAndScale & 255;
 	scale = (lengthAndScale >>> 8) & 255;
@@ -77,7 +77,7 @@ public class DomainUse extends Parser.ParsedObject {
 
     boolean clamp_string_lengths=clamp;
     if (clamp_string_lengths) {
-      if (Code.isInteger(1 << host_variable_type)) {
+      if (Code.isNumeric(1 << host_variable_type)) {
 	// no clamping needed
       } else if (Code.isBlob(1 << host_variable_type)) {
 	if (Code.generateJava) {
@@ -99,7 +99,7 @@ public class DomainUse extends Parser.ParsedObject {
   public DomainUse(int domain_id, int len, int scale) {
     boolean clamp_string_lengths = true;
     if (clamp_string_lengths) {
-      if (Code.isInteger(1 << domain_id)) {
+      if (Code.isNumeric(1 << domain_id)) {
 	// no clamping needed
       } else if (Code.isBlob(1 << domain_id)) {
 	if (Code.generateJava) {
@@ -123,7 +123,7 @@ public class DomainUse extends Parser.ParsedObject {
       int length = ((Integer)args[1]).intValue();
       boolean clamp_string_lengths = true;
       if (clamp_string_lengths) {
-	if (Code.isInteger(1 << host_variable_type)) {
+	if (Code.isNumeric(1 << host_variable_type)) {
 	  // no clamping needed
 	} else if (Code.isBlob(1 << host_variable_type)) {
 	  if (Code.generateJava) {
@@ -144,7 +144,7 @@ public class DomainUse extends Parser.ParsedObject {
       int scale = ((Integer)args[2]).intValue();
       boolean clamp_string_lengths = true;
       if (clamp_string_lengths) {
-	if (Code.isInteger(1 << domain_id)) {
+	if (Code.isNumeric(1 << domain_id)) {
 	  // no clamping needed
 	} else if (Code.isBlob(1 << domain_id)) {
 	  if (Code.generateJava) {

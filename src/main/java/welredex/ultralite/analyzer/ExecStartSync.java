@@ -2,7 +2,7 @@ package welredex.ultralite.analyzer;
 
 public class ExecStartSync extends Exec {
     public String getExecuteName() {
-	return Code.verNum (
+	return Code.targetName (
 	    "StartSynchronizationDelete",
 	    "startSynchronizationDelete"); 
     }

@@ -2,7 +2,7 @@ package welredex.ultralite.analyzer;
 
 public class ExecStopSync extends Exec {
     public String getExecuteName() {
-	return Code.verNum (
+	return Code.targetName (
 	    "StopSynchronizationDelete",
 	    "stopSynchronizationDelete");
     }

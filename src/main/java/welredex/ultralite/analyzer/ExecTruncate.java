@@ -4,7 +4,7 @@ public class ExecTruncate extends Exec {
     public boolean needsTableIdParm() { return true; }
     private Table _table;
     public String getExecuteName() {
-	return Code.verNum (
+	return Code.targetName (
 	    "TruncateTable",
 	    "truncateTable");
     }

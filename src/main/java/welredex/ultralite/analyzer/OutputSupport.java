@@ -187,7 +187,7 @@ class OutputSupport {
 
         String result = cleanupId(rsc);
 
-        result = ((String)result).substring(0, 1).toUpperCase() + ((String)result).substring(1);
+        result = result.substring(0, 1).toUpperCase() + result.substring(1);
         return result;
     }
 
@@ -817,7 +817,7 @@ class OutputSupport {
             _buff.append( c );
             if( _use_unit_tracker && Progs.gmain_using_java_gen ) {
                 if( !Progs.gmain_absorbing_anal ) {
-                    DbgAnalyzer.getULField( this );
+                    DbgAnalyzer.setLastWritten( this );
                 }
             }
             return this;
@@ -830,7 +830,7 @@ class OutputSupport {
             _buff.append( str );
             if( _use_unit_tracker && Progs.gmain_using_java_gen ) {
                 if( !Progs.gmain_absorbing_anal ) {
-                    DbgAnalyzer.getULField( this );
+                    DbgAnalyzer.setLastWritten( this );
                 }
             }
             return this;
