@@ -29,7 +29,7 @@ public abstract class Dfo extends Parser.ParsedObject
     }
     public void dumpDfoContents() {
     }
-    public void dumpDfoContents(String tapStr) {
+    public void dumpDfoContents(String indent) {
     }
 
     public static void dumpDfoTree(Dfo node) {

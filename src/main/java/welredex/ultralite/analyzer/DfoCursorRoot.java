@@ -46,6 +46,6 @@ public abstract class DfoCursorRoot extends DfoBaseRoot
     public DfoScan getScan() { return _scan; }
         
     //  debugging dump methods
-    public void dumpDfoContents(String tapStr) {
+    public void dumpDfoContents(String indent) {
     }
 }

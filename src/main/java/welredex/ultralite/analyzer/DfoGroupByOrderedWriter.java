@@ -12,7 +12,7 @@ public abstract class DfoGroupByOrderedWriter extends DfoWriter {
     // iteration bit.
     public void genInitCode(Cursor cursor) {
         DfoGroupBy dfo = ((DfoGroupByOrdered) getDfo());
-        int npn = Code.gen.getNextCursorNullIndex(cursor);
+        int firstTimeBit = Code.gen.getNextCursorNullIndex(cursor);
         ExprAggregate[] aggExpr = dfo.getAggregateExpressions();
         for (int i = 0; i < aggExpr.length; i++) {
             aggExpr[i].genInitCode(cursor);
@@ -21,8 +21,8 @@ public abstract class DfoGroupByOrderedWriter extends DfoWriter {
         // note the first iteration bit.
         Code.gen.
         genNullBitSetReset(cursor.getCode(), Code.gen.getCursorTmp(),
-                npn, true);
-        _firstTimeBit = npn;
+                firstTimeBit, true);
+        _firstTimeBit = firstTimeBit;
     }
 
     // Accumulate all the values in all the aggregate functions.
@@ -30,12 +30,12 @@ public abstract class DfoGroupByOrderedWriter extends DfoWriter {
         OutputSupport.Unit code = cursor.getCode();
         DfoGroupBy dfo = (DfoGroupByOrdered) getDfo();
         // Note the null bit for the first iteration.
-        int npn = _firstTimeBit;
+        int firstTimeBit = _firstTimeBit;
         dfo.getResultExpressions();
         ExprAggregate[] aggExpr = dfo.getAggregateExpressions();
         // Determine if this is the first iteration.
         code.outIfBeg();
-        Code.gen.genNullBitRef(code, Code.gen.getCursorTmp(), npn);
+        Code.gen.genNullBitRef(code, Code.gen.getCursorTmp(), firstTimeBit);
         code.outIfEnd();
         // If this is the first time, then copy all output values
         // to groupby output values.
@@ -43,7 +43,7 @@ public abstract class DfoGroupByOrderedWriter extends DfoWriter {
         // And note that the first iteration has been completed.
         Code.gen.
         genNullBitSetReset(code, Code.gen.getCursorTmp(),
-                npn, false);
+                firstTimeBit, false);
         code.outElse();
         // If this was not the first iteration, then compare the values
         // from the current iteration, with the results saved off.

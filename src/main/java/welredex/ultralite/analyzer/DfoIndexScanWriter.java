@@ -135,9 +135,9 @@ public abstract class DfoIndexScanWriter extends DfoWriter {
 
     private void outComparison(Cursor cursor, int colNum, Expr expr, boolean strict, boolean isLeft) {
         TableUse tableUse = ((DfoIndexScan)getDfo()).getTableUse();
-        KeyInfo.IndexColumn column2 = tableUse.getKeyInfo().getIndexColumn(colNum);
+        KeyInfo.IndexColumn indexColumn = tableUse.getKeyInfo().getIndexColumn(colNum);
         int opCode;
-        boolean asc = column2.isAscending();
+        boolean asc = indexColumn.isAscending();
         boolean magic = false;
         
         // a descending column swaps the sense of the bound
@@ -146,9 +146,9 @@ public abstract class DfoIndexScanWriter extends DfoWriter {
         }
         
         if(strict) {
-            opCode = isLeft ? 4 : 3;
+            opCode = isLeft ? Expr.Comparison.CMP_GT : Expr.Comparison.CMP_LT;
         } else {
-            opCode = isLeft ? 6 : 5;
+            opCode = isLeft ? Expr.Comparison.CMP_GE : Expr.Comparison.CMP_LE;
         }
         
         OutputSupport.Unit code = cursor.getCode();

@@ -23,27 +23,27 @@ public class DfoScanInMemoryTable extends Dfo
 
         // Each element of the vector is an Expr array. All the arrays
         // should be of the same length.
-        int rows = tableData.size();
+        int cols = tableData.size();
 
         Expr[] valSet = (Expr[])tableData.elementAt(0);
-        int cols = valSet.length;
+        int rows = valSet.length;
             
-        Expr[][] vec = new Expr[rows][cols];
+        Expr[][] values = new Expr[cols][rows];
 
 
         // build a two dimensional array to hold the table expressions.  The
         // first dimension is columns, the second is rows. 
-        for (int i = 0; i < rows; i++) {
+        for (int i = 0; i < cols; i++) {
             valSet = (Expr[])tableData.elementAt(i);
 
-            for (int j = 0; j < cols; j++) {
-                vec[i][j] = valSet[j];
+            for (int j = 0; j < rows; j++) {
+                values[i][j] = valSet[j];
             }
         }
 
-        _colCount = rows;
-        _rowCount = cols;
-        _tableValues = vec;
+        _colCount = cols;
+        _rowCount = rows;
+        _tableValues = values;
 
         _rSet = resultSet;
     }

@@ -16,14 +16,14 @@ public class DfoUpdateRoot extends DfoBaseRoot
         int idx = 0;
 
         Dfo childTree     = (Dfo)data[idx++];
-        Vector so_far     = (Vector) data[idx++];
+        Vector updatedTables     = (Vector) data[idx++];
 
 		// may be null
-		if (so_far != null) {
-			TableUse[] t = new TableUse[so_far.size()];
+		if (updatedTables != null) {
+			TableUse[] t = new TableUse[updatedTables.size()];
 
 			for (int i = 0; i < t.length; i++) {
-				t[i] = (TableUse)so_far.elementAt(i);
+				t[i] = (TableUse)updatedTables.elementAt(i);
 			}
 
 			_updTables = t;

@@ -15,7 +15,7 @@ public class DfpComparesWriter extends DfpWriter {
         OutputSupport.Unit ifo = cursor.getCode();
         ExprDfpCompares compares = (ExprDfpCompares) _dfp;
         Expr[] args = compares.getArguments();
-        int ri = compares.getSuccessIndex();
+        int successIndex = compares.getSuccessIndex();
         boolean outerNull;
 
         if (args.length != 2)
@@ -40,7 +40,7 @@ public class DfpComparesWriter extends DfpWriter {
         ifo.outLine(';');
 
         ifo.outIfBeg();
-        ifo.outStr("cmp"); ifo.outComparison(ri); ifo.outIfEnd();
+        ifo.outStr("cmp"); ifo.outComparison(successIndex); ifo.outIfEnd();
 
         setResult(ifo, Code.gen.getDfpReturn(DfpDefs.TRUE));
         ifo.outElse();

@@ -52,7 +52,6 @@ public abstract class DfpWriter {
     public void writeFunction(Cursor cursor) {
         OutputSupport.Unit ifo = cursor.getCode();
         ExprDfp dfp = _dfp;
-        DfpWriter thiz = this;
         
         _resultCount = 1;
 

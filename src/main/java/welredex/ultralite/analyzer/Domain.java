@@ -74,13 +74,13 @@ public final class Domain {
      * Output a call to the blobinfo functions for the given domain
      * @param ifo the Unit to write the blobinfo to
      * @param domainUse the domain to get blobinfo information from
-     * @param cross whether the "_NULLS" variant is used
+     * @param nulls whether the "_NULLS" variant is used
      */
     public final static void outBlobInfoName(OutputSupport.Unit ifo, DomainUse domainUse, 
-                                                  boolean cross) {
+                                                  boolean nulls) {
         Code.gen.genOperatorCode(ifo, "BLOBINFO", domainUse, domainUse,
                                  domainUse);
-        if (cross) {
+        if (nulls) {
             ifo.outStr("_NULLS");
         }
     }
