@@ -214,8 +214,7 @@ public abstract class Expr extends Parser.ParsedObject {
      * @param needNullRef true iff both results are needed
      */
     public final void genOperationParmResult(Cursor c, boolean needNullRef)    {
-        Expr e = this;
-        e.genReference(c);
+        genReference(c);
         if (needNullRef)  {
             c.getCode().outParamComma();
             if (isNullable())
@@ -358,16 +357,16 @@ public abstract class Expr extends Parser.ParsedObject {
      * the comparison code unless it is CMP_UNKNOWN.
      *
      * @param c        The cursor for which the expression should be computed.
-     * @param isCmp    The comparison code.
+     * @param cmp      The comparison code.
      * @param e0       The first input operand.
      * @param e1   The second input operand.
      */
-    public static void genMacroCompare(Cursor c, int isCmp,
+    public static void genMacroCompare(Cursor c, int cmp,
                                        Expr e0, Expr e1)   {
-        Code.gen.genMacroCompare(c,isCmp,e0,e1);
+        Code.gen.genMacroCompare(c,cmp,e0,e1);
         // Now, if it's not a real comparison code, signal that.
-        if (isCmp != Comparison.CMP_UNKNOWN)
-            c.getCode().outComparison(isCmp);
+        if (cmp != Comparison.CMP_UNKNOWN)
+            c.getCode().outComparison(cmp);
     }
 
     /**
@@ -406,10 +405,8 @@ public abstract class Expr extends Parser.ParsedObject {
      * @param tmpExpr  An Expression to copy into.
      */
     public void genTempTableInit(Cursor c, Expr tmpExpr)    {
-        Expr      e                 = this;
-        
         genCode(c);
-        tmpExpr.genCopyToSelf(c,e);
+        tmpExpr.genCopyToSelf(c,this);
     }
     
     /**
@@ -569,8 +566,7 @@ public abstract class Expr extends Parser.ParsedObject {
      */
     protected void genTestNullIndicator(Cursor c)  {
         OutputSupport.Unit cd = c.getCode();
-        Expr  e  = this;
-        e.genNullReference(c);
+        genNullReference(c);
         cd.outChar(' ');
     }
     
@@ -589,7 +585,7 @@ public abstract class Expr extends Parser.ParsedObject {
 
     // Sets whether this expression uses a temporary location; does nothing
     // by default.
-    public void setTempLocation(boolean tip)    {}
+    public void setTempLocation(boolean isLocal)    {}
     
 
     /**

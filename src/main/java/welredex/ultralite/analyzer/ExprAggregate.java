@@ -132,9 +132,9 @@ extends Expr
     }
 
     public void
-    genTempTableInit( Cursor cur, Expr ask_to_init )
+    genTempTableInit( Cursor cur, Expr tmpExpr )
     {
-	dfoGenTempTableInit( cur, (ExprColumn)ask_to_init );
+	dfoGenTempTableInit( cur, (ExprColumn)tmpExpr );
     }
     
     public void
@@ -543,7 +543,7 @@ extends Expr
 	genAggregate( Cursor cur, int null_bit )
 	{
 	    Expr e = _e;
-	    Expr controller_expr = _host;
+	    Expr host_expr = _host;
 	    OutputSupport.Unit code = cur.getCode();
 	    boolean has_null = false;
 	    
@@ -570,19 +570,19 @@ extends Expr
 		}
 	    }
 	    
-	    if ( controller_expr.isNullable() )
+	    if ( host_expr.isNullable() )
 	    {
 		if ( !e.isAlwaysNull() )
 		{
 		    code.outIfBeg();
 
-		    controller_expr.genNullReference( cur );
+		    host_expr.genNullReference( cur );
 
 		    code.outIfEnd();
 
-		    /* Copy argument (e) to local (controller expr). */
-		    controller_expr.genNullSetResetCode( cur, false );
-		    controller_expr.genRawCopyToSelf( cur, e );
+		    /* Copy argument (e) to local (host expr). */
+		    host_expr.genNullSetResetCode( cur, false );
+		    host_expr.genRawCopyToSelf( cur, e );
 
 		    code.outElse();
 
@@ -610,7 +610,7 @@ extends Expr
 		genInit( cur );
 
 		e = _e;
-		Expr controller_expr = _host;
+		Expr host_expr = _host;
 		OutputSupport.Unit code = cur.getCode();
 		boolean has_null = false;
 
@@ -629,19 +629,19 @@ extends Expr
 		    }
 		}
 
-		if ( controller_expr.isNullable() )
+		if ( host_expr.isNullable() )
 		{
 		    if ( !e.isAlwaysNull() )
 		    {
 			code.outIfBeg();
 			
-			controller_expr.genNullReference( cur );
+			host_expr.genNullReference( cur );
 			
 			code.outIfEnd();
 			
-			/* Copy argument (e) to local (controller expr). */
-			controller_expr.genNullSetResetCode( cur, false );
-			controller_expr.genRawCopyToSelf( cur, e );
+			/* Copy argument (e) to local (host expr). */
+			host_expr.genNullSetResetCode( cur, false );
+			host_expr.genRawCopyToSelf( cur, e );
 			
 			code.outElse();
 			
@@ -660,11 +660,11 @@ extends Expr
 	    }
 	    else
 	    {
-		Expr controller_expr = _host;
+		Expr host_expr = _host;
 	
-		controller_expr.genRawCopyToSelf( cur, e );
-		if ( controller_expr.isNullable() )
-		    controller_expr.genNullSetResetCode( cur, false );
+		host_expr.genRawCopyToSelf( cur, e );
+		if ( host_expr.isNullable() )
+		    host_expr.genNullSetResetCode( cur, false );
 	    }
 	}
 
@@ -675,7 +675,7 @@ extends Expr
 
 	    if ( e.isNullable() )
 	    {
-		Expr controller_expr = _host;
+		Expr host_expr = _host;
 		OutputSupport.Unit code = cur.getCode();
 		boolean has_null = false;
 
@@ -694,19 +694,19 @@ extends Expr
 		    }
 		}
 		
-		if ( controller_expr.isNullable() )
+		if ( host_expr.isNullable() )
 		{
 		    if ( !e.isAlwaysNull() )
 		    {
 			code.outIfBeg();
 			
-			controller_expr.genNullReference( cur );
+			host_expr.genNullReference( cur );
 			
 			code.outIfEnd();
 			
-			/* Copy argument (e) to local (controller expr). */
-			controller_expr.genNullSetResetCode( cur, false );
-			controller_expr.genRawCopyToSelf( cur, e );
+			/* Copy argument (e) to local (host expr). */
+			host_expr.genNullSetResetCode( cur, false );
+			host_expr.genRawCopyToSelf( cur, e );
 			
 			code.outElse();
 			

@@ -27,14 +27,14 @@ extends ExprOpBase
 	code.outChar( ')' );
 	code.outIfEnd();
 	
-	Expr argN = exprs[2];
-	argN.genCode( cur );
-	genCopyToSelf( cur, argN );	
+	Expr falseExpr = exprs[2];
+	falseExpr.genCode( cur );
+	genCopyToSelf( cur, falseExpr );	
 	code.outElse();
 	
-	Expr arg0 = exprs[1];	
-	arg0.genCode( cur );
-	genCopyToSelf( cur, arg0 );
+	Expr trueExpr = exprs[1];	
+	trueExpr.genCode( cur );
+	genCopyToSelf( cur, trueExpr );
 	
 	code.outEndIf();
 	
@@ -55,14 +55,14 @@ extends ExprOpBase
     public void parseInit( Object[] a ) throws ParseException {
 	_initialArgs = a;
 	Expr[] arrExpr = (Expr[])a[0];
-	boolean isNullabe = ((Boolean)a[1]).booleanValue();
+	boolean isNullable = ((Boolean)a[1]).booleanValue();
 	boolean isCorr = ((Boolean)a[2]).booleanValue();
 	boolean isConstant = ((Boolean)a[3]).booleanValue();
 	DomainUse domain = (DomainUse)a[4];
 	
 	_args = arrExpr;
 	
-	initBase( isNullabe, isCorr, isConstant, domain );	
+	initBase( isNullable, isCorr, isConstant, domain );	
     }
     
     public void reInit() {

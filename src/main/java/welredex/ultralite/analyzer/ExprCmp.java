@@ -26,7 +26,7 @@ extends ExprOpBase
 	_initialArgs = a;
 	String opString = (String)a[0];
 	Expr[] arrExpr = (Expr[])a[1];
-	boolean isNullabe = ((Boolean)a[2]).booleanValue();
+	boolean isNullable = ((Boolean)a[2]).booleanValue();
 	boolean isCorr = ((Boolean)a[3]).booleanValue();
 	boolean isConstant = ((Boolean)a[4]).booleanValue();
 	DomainUse domain = (DomainUse)a[5];
@@ -47,7 +47,7 @@ extends ExprOpBase
 	_operation = operation;
 	_args = arrExpr;
 	
-	initBase( isNullabe, isCorr, isConstant, domain );	
+	initBase( isNullable, isCorr, isConstant, domain );	
     }
 
     public void reInit() {

@@ -50,13 +50,13 @@ extends ExprOpBase
     public void parseInit( Object[] a ) throws ParseException {
 	_initialArgs = a;
 	Expr[] arrExpr = (Expr[])a[0];
-	boolean isNullabe = ((Boolean)a[1]).booleanValue();
+	boolean isNullable = ((Boolean)a[1]).booleanValue();
 	boolean isCorr = ((Boolean)a[2]).booleanValue();
 	boolean isConstant = ((Boolean)a[3]).booleanValue();
 	DomainUse domain = (DomainUse)a[4];
 	
 	_args = arrExpr;
-	initBase( isNullabe, isCorr, isConstant, domain );
+	initBase( isNullable, isCorr, isConstant, domain );
     }
     
     

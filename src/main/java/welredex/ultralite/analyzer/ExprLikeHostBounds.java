@@ -8,18 +8,18 @@ public class ExprLikeHostBounds extends ExprOpBase {
     // implements welredex.ultralite.analyzer.Expr
     public void parseInit(Object[] args) throws ParseException
     {
-			Expr hostorExpr        = (Expr)args[0];
-			if (hostorExpr instanceof ExprHostInputRef) {
-				_hostExpr = (ExprHostInputRef) hostorExpr;
+			Expr patternExpr        = (Expr)args[0];
+			if (patternExpr instanceof ExprHostInputRef) {
+				_hostExpr = (ExprHostInputRef) patternExpr;
 			} else {
 				_hostExpr = null;
 			}
 
 			initBase(
-							 hostorExpr.isNullable(),                       // nind
-							 (hostorExpr._flag & F_INPUT_NULL) != 0,               // hasSideEffects
-							 hostorExpr.producesNullResult(),           // producesNullResult
-							 hostorExpr.getDomain()                     // domain use
+							 patternExpr.isNullable(),                       // nind
+							 (patternExpr._flag & F_INPUT_NULL) != 0,               // hasSideEffects
+							 patternExpr.producesNullResult(),           // producesNullResult
+							 patternExpr.getDomain()                     // domain use
 								 );
     }
 

@@ -20,23 +20,23 @@ public class ExprNullif extends ExprOpBase {
         l.genCode(c);
 	r.genCode(c);
 
-        boolean skip_next_null_check = l.genIfTestForNull(c, false);
-        if (skip_next_null_check) {
+        boolean genIf = l.genIfTestForNull(c, false);
+        if (genIf) {
             c.getCode().outIfEnd();
         }
 
-	boolean if_block_open = skip_next_null_check;
+	boolean if_block_open = genIf;
 
         if (if_block_open) {
 	    // NAME = null
 	    genNullSetResetCode(c, true);
             code.outElse();
         }
-	skip_next_null_check = r.genIfTestForNull(c, false);
-	if (skip_next_null_check) {
+	genIf = r.genIfTestForNull(c, false);
+	if (genIf) {
 	    c.getCode().outIfEnd();
 	}
-	if (skip_next_null_check) {
+	if (genIf) {
 	    genRawCopyToSelf(c, l);
 	    genNullSetResetCode(c, false);
 	    code.outElseIf();
@@ -44,7 +44,7 @@ public class ExprNullif extends ExprOpBase {
 	    code.outIfBeg();
 	}
 	//	The value if/else statement.
-	int rop = 2;
+	int rop = Comparison.CMP_EQ;
 	Code.gen.genMacroCompare(c, rop, l, r);
 	if (rop != 0) {
 	    // Placedown comparison op

@@ -150,8 +150,8 @@ public class ExprString extends ExprOpBase {
         if ( !_isRealNullCalculated ) {
             for ( Expr arg : _args ) {
                 if ( !arg.isNullable() ) {
-                    _flag &= ~4;
-                    _flag &= ~1;
+                    _flag &= ~F_CAN_BE_NULL;
+                    _flag &= ~F_OUTPUT_NULL;
                     break;
                 }
             }
@@ -169,8 +169,8 @@ public class ExprString extends ExprOpBase {
         if ( !_isRealNullCalculated ) {
             for ( Expr arg : _args ) {
                 if ( !arg.isNullable() ) {
-                    _flag &= ~4;
-                    _flag &= ~1;
+                    _flag &= ~F_CAN_BE_NULL;
+                    _flag &= ~F_OUTPUT_NULL;
                     break;
                 }
             }
