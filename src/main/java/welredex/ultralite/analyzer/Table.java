@@ -129,23 +129,7 @@ public class Table implements OutputSupport.Defs {
 	
 	// strip a leading "check" and remove any extra parens
 	// around the table constraint.
-	String expr = check_constraint;
-	if( expr != null ) {
-	    expr = expr.trim();
-	    if( expr.startsWith("check") ) {
-		expr = expr.substring( 5 );
-	    }
-	    for(;;) {
-		expr = expr.trim();
-		if( expr.charAt(0) == '(' 
-		    && expr.charAt( expr.length() - 1 ) == ')' ) {
-		    expr = expr.substring( 1, expr.length() - 1 );
-		} else {
-		    break;
-		}
-	    }
-	}
-	_check = expr;
+	_check = OutputSupport.cleanupCheckExpr( check_constraint );
 	
 	schema.addToCache( this, _id );
     }
