@@ -48,6 +48,8 @@ public class DfpInWriter extends DfpWriter {
                 if (nullsExist) {
                     cursor.getCode().outIfEnd();
                 }
+                setResult(ifo, Code.gen.getDfpReturn(DfpDefs.UNKNOWN));
+                ifo.outElse();
                 setResult(ifo, Code.gen.getDfpReturn(DfpDefs.FALSE));
                 ifo.outEndIf();
             } else {

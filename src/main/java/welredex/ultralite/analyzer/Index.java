@@ -175,9 +175,9 @@ public class Index extends KeyInfo {
                 if( prev_index != null ) {
                     prev_index._next = cur_index._next;
                     cur_index._next = first_index;
-                    cur_index._id = 0;
                     first_index = cur_index;
                 }
+                cur_index._id = 0;
                 return first_index;
             }
         }

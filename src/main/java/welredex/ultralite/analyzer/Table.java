@@ -299,9 +299,9 @@ public class Table implements OutputSupport.Defs {
 	    if( work_previous != null ) {
 		work_previous._next = work._next;
 		work._next = _index_list;
-		work._id = 0;
 		_index_list = work;
 	    }
+	    work._id = 0;
 	} else {
 	    if( _index_list == null ) {
 		_index_list = new Index( 0, "N", "primary" ).addIndex( _index_list );

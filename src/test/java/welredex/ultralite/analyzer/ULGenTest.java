@@ -110,6 +110,41 @@ class ULGenTest {
     }
 
     @Test
+    void inListWithANullableHostValueIsUnknownWhenItIsNullElseFalse() throws Exception {
+        String sql = "SELECT id FROM customer WHERE region IN ( ?, ''W'' )";
+        statement(4, "RegionIn", sql, "'(Cursor \"select\" true"
+            + " [Expr 1 (ExprHostInput false 0 i \"r\" true false false (DomainUse 9 i 2 i 0 i))]"
+            + " (DfoRoot (DfoFilter (DfoScan (TableUse 101 i \"customer\" false 0 i false"
+            + "   [ColumnUse 2 (ColumnUse #6 1 i NULL Expr) (ColumnUse #6 3 i NULL Expr)]))"
+            + "  (ExprDfpIn [Expr 3 (ExprColumn #8 true (DomainUse 9 i 2 i 0 i))"
+            + "   (ExprHostInputRef 0 i true false true (DomainUse 9 i 2 i 0 i)) (ExprConstant \"W\" (DomainUse 9 i 1 i 0 i))] true) false)"
+            + " { (ExprColumn #7 false (DomainUse 2 i 4 i 0 i)) } [ExprDfp 0] { } [Expr 0]) { } #6"
+            + " [Expr 1 (ExprHostOutput 0 i \"id\" [Expr 1 #16] false false false (DomainUse 2 i 4 i 0 i))] [Expr 0])'");
+        demo.ulgen("in", "p4");
+        assertHas(demo.read("in", "p4.c"), "\tif( (((*c)._ul_null[0]&1)!=0)  ) {\n\t    result_1 = DFP_UNKNOWN;\n\t} else {\n\t    result_1 = DFP_FALSE;\n\t}");
+    }
+
+    @Test
+    void temporaryTableWhoseFirstIndexIsItsKeyHasThatIndexAsPrimaryKey() throws Exception {
+        // cust_per_region's plan, with its temporary table's only index made the table's key
+        String sql = "SELECT region, COUNT(*) AS n FROM customer GROUP BY region";
+        statement(5, "Regions", sql, "( SELECT REPLACE( plan, '#7 true false', '#7 true true' ) FROM dbo.ul_plan"
+            + " WHERE sql_text = 'SELECT region, COUNT(*) FROM customer GROUP BY region' )");
+        demo.ulgen("tmpkey", "-z", "p5");
+        String c = demo.read("tmpkey", "p5.c");
+        assertHas(c, "static ul_primary_key UL_CONST");
+        assertFalse(c.contains("ul_non_key_index"), c);
+    }
+
+    /** A project pN of one C++ API statement, and its plan (an SQL expression). */
+    static void statement(int file, String name, String sql, String plan) throws Exception {
+        demo.sql("INSERT INTO dbo.ul_file ( file_id, project, filename ) VALUES ( " + file + ", 'p" + file + "', NULL )");
+        demo.sql("INSERT INTO dbo.ul_statement ( statement_id, file_id, sql, name, \"cursor\", do_forward, do_backward,"
+            + " do_insert, do_delete, do_update, line ) VALUES ( 1, " + file + ", '" + sql + "', '" + name + "', 'Y', 'Y', 'N', 'N', 'N', 'N', 0 )");
+        demo.sql("INSERT INTO dbo.ul_plan ( sql_text, plan ) VALUES ( '" + sql + "', " + plan + " )");
+    }
+
+    @Test
     void xmpCode() throws Exception {
         demo.ulgen("xmp", "-t", "xmp", "demo");
         // an insert sends its input host variables with their types
