@@ -28,6 +28,14 @@ class ULGenTest {
         }
     }
 
+    /** A project pN of one C++ API statement, and its plan (an SQL expression). */
+    static void statement(int file, String name, String sql, String plan) throws Exception {
+        demo.sql("INSERT INTO dbo.ul_file ( file_id, project, filename ) VALUES ( " + file + ", 'p" + file + "', NULL )");
+        demo.sql("INSERT INTO dbo.ul_statement ( statement_id, file_id, sql, name, \"cursor\", do_forward, do_backward,"
+            + " do_insert, do_delete, do_update, line ) VALUES ( 1, " + file + ", '" + sql + "', '" + name + "', 'Y', 'Y', 'N', 'N', 'N', 'N', 0 )");
+        demo.sql("INSERT INTO dbo.ul_plan ( sql_text, plan ) VALUES ( '" + sql + "', " + plan + " )");
+    }
+
     // ---- the jobs ----
 
     @Test
@@ -90,10 +98,7 @@ class ULGenTest {
     @Test
     void javaCodeCallsTheRuntimeForDateNumberAndStr() throws Exception {
         String sql = "SELECT DATE( order_date ), NUMBER( * ), STR( amount ) FROM orders";
-        demo.sql("INSERT INTO dbo.ul_file ( file_id, project, filename ) VALUES ( 3, 'ops', NULL )");
-        demo.sql("INSERT INTO dbo.ul_statement ( statement_id, file_id, sql, name, \"cursor\", do_forward, do_backward,"
-            + " do_insert, do_delete, do_update, line ) VALUES ( 1, 3, '" + sql + "', 'OrderOps', 'Y', 'Y', 'N', 'N', 'N', 'N', 0 )");
-        demo.sql("INSERT INTO dbo.ul_plan ( sql_text, plan ) VALUES ( '" + sql + "', '(Cursor \"select\" true [Expr 0]"
+        statement(3, "OrderOps", sql, "'(Cursor \"select\" true [Expr 0]"
             + " (DfoRoot (DfoScan (TableUse 102 i \"orders\" false 0 i false"
             + "   [ColumnUse 2 (ColumnUse #3 3 i NULL Expr) (ColumnUse #3 4 i NULL Expr)]))"
             + " { (ExprOp \"date\" [Expr 1 (ExprColumn #4 false (DomainUse 6 i 4 i 0 i))] false false false (DomainUse 6 i 4 i 0 i))"
@@ -102,8 +107,8 @@ class ULGenTest {
             + " [ExprDfp 0] { } [Expr 0]) { } #3"
             + " [Expr 3 (ExprHostOutput 0 i \"d\" [Expr 1 #6] false false false (DomainUse 6 i 4 i 0 i))"
             + "   (ExprHostOutput 1 i \"n\" [Expr 1 #10] false false false (DomainUse 2 i 4 i 0 i))"
-            + "   (ExprHostOutput 2 i \"s\" [Expr 1 #14] true false true (DomainUse 9 i 10 i 0 i))] [Expr 0])' )");
-        demo.ulgen("ops", "-t", "java", "-f", "Ops", "ops");
+            + "   (ExprHostOutput 2 i \"s\" [Expr 1 #14] true false true (DomainUse 9 i 10 i 0 i))] [Expr 0])'");
+        demo.ulgen("ops", "-t", "java", "-f", "Ops", "p3");
         String java = demo.read("ops", "Ops.java");
         assertHas(java, "UlDate.date(", "UlInteger.number(", "UlChar.str(");
         assertFalse(java.contains("ToDo."), java);
@@ -134,14 +139,6 @@ class ULGenTest {
         String c = demo.read("tmpkey", "p5.c");
         assertHas(c, "static ul_primary_key UL_CONST");
         assertFalse(c.contains("ul_non_key_index"), c);
-    }
-
-    /** A project pN of one C++ API statement, and its plan (an SQL expression). */
-    static void statement(int file, String name, String sql, String plan) throws Exception {
-        demo.sql("INSERT INTO dbo.ul_file ( file_id, project, filename ) VALUES ( " + file + ", 'p" + file + "', NULL )");
-        demo.sql("INSERT INTO dbo.ul_statement ( statement_id, file_id, sql, name, \"cursor\", do_forward, do_backward,"
-            + " do_insert, do_delete, do_update, line ) VALUES ( 1, " + file + ", '" + sql + "', '" + name + "', 'Y', 'Y', 'N', 'N', 'N', 'N', 0 )");
-        demo.sql("INSERT INTO dbo.ul_plan ( sql_text, plan ) VALUES ( '" + sql + "', " + plan + " )");
     }
 
     @Test
